@@ -5,8 +5,10 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * One e-paper volume (issue) with its pricing: price is what the server charges (0 is free);
- * salePrice is the regular price and listPrice the offer price, shown side by side when there is an offer.
+ * One e-paper volume (issue) as the API sends it. price is what it costs now (0 is free) and
+ * list_price its regular price; a lower price is an offer. VolumeActivity shows the pair
+ * "INR salePrice" struck through beside "INR listPrice", so salePrice holds the regular price and
+ * listPrice the offer price.
  */
 public class Issue implements Serializable {
     public String id;
@@ -18,11 +20,10 @@ public class Issue implements Serializable {
     public String summary;
     public String price;
     public String date;
-    /** Cover address with a "{size}" placeholder, or "false" when the volume has none. */
+    /** The cover's address, or "false" when the volume has none. */
     public String imageUrl;
     public double salePrice;
     public double listPrice;
-    public boolean offer;
 
     /** Reads one volume of the store API's answers. */
     public static Issue fromJson(JSONObject json) {
@@ -30,22 +31,21 @@ public class Issue implements Serializable {
         issue.id = json.optString("id");
         issue.catalogId = json.optString("catalog_id");
         issue.sku = json.optString("sku");
-        issue.title = json.optString("title");
+        issue.title = json.optString("name");
         issue.subtitle = json.optString("subtitle");
         issue.detail = json.optString("detail");
         issue.summary = json.optString("summary");
         issue.price = json.optString("price", null);
         issue.date = json.optString("date");
         issue.imageUrl = json.optString("image_url", "false");
-        issue.salePrice = json.optDouble("sale_price", 0);
-        issue.listPrice = json.optDouble("list_price", issue.salePrice);
-        issue.offer = json.optBoolean("offer");
+        issue.listPrice = json.optDouble("price", 0);
+        issue.salePrice = json.optDouble("list_price", issue.listPrice);
         return issue;
     }
 
-    /** The cover address for a width in pixels, or null when there is no cover. */
+    /** The cover's address for a width in pixels, or null when there is no cover. */
     public String imageUrl(String size) {
-        return imageUrl == null || "false".equals(imageUrl) ? null : imageUrl.replace("{size}", size);
+        return imageUrl == null || "false".equals(imageUrl) ? null : imageUrl + "?w=" + size;
     }
 
     public double getSalePrice() {
@@ -57,6 +57,6 @@ public class Issue implements Serializable {
     }
 
     public boolean hasOffer() {
-        return offer;
+        return listPrice < salePrice;
     }
 }

@@ -26,12 +26,19 @@ public final class LayoutIds {
     // group: accounts
 
     // group: shelf
+    public static final int itemShelfCell = R.layout.item_shelf_cell;
 
     // group: home
+    public static final int drawerRow = R.layout.drawer_row;
+    public static final int collectionPage = R.layout.collection_page;
+    public static final int collectionCell = R.layout.collection_cell;
 
     // group: titles
+    public static final int itemDigicase = R.layout.item_digicase;
+    public static final int itemDigicaseGroup = R.layout.item_digicase_group;
 
     // group: store
+    public static final int item_cart = R.layout.item_cart;
 
     // group: start
 

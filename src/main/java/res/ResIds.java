@@ -152,10 +152,24 @@ public final class ResIds {
     // group: shelf
 
     // group: home
+    public static final int rowIcon = R.id.row_icon;
+    public static final int rowTitle = R.id.row_title;
+    public static final int pageGrid = R.id.page_grid;
+    public static final int pageMessage = R.id.page_message;
+    public static final int cellCover = R.id.cell_cover;
+    public static final int cellName = R.id.cell_name;
 
     // group: titles
+    public static final int digicaseCover = R.id.digicase_cover;
+    public static final int digicaseName = R.id.digicase_name;
+    public static final int digicasePrice = R.id.digicase_price;
+    public static final int groupItems = R.id.group_items;
+    public static final int groupName = R.id.group_name;
+    public static final int groupPlans = R.id.group_plans;
 
     // group: store
+    public static final int cart_item_title = R.id.cart_item_title;
+    public static final int cart_item_price = R.id.cart_item_price;
 
     // group: start
 

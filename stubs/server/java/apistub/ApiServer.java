@@ -37,7 +37,7 @@ public class ApiServer {
         void register(ApiServer server);
     }
 
-    /** Answers one call with a JSONObject, JSONArray or String body. */
+    /** Answers one call with a JSONObject, JSONArray, String or byte[] (an image) body. */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -208,18 +208,28 @@ public class ApiServer {
             answer = route.getValue().handle(call);
         } catch (Failure f) {
             code = f.code;
-            answer = new JSONObject().put("status", false).put("message", f.getMessage());
+            answer = failure(f.getMessage());
         } catch (Exception e) {
             code = 500;
-            answer = new JSONObject().put("status", false).put("message", String.valueOf(e));
+            answer = failure(String.valueOf(e));
         }
-        byte[] out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type",
-                (answer instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "image/png"
+                : (answer instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static JSONObject failure(String message) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("status", false).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return body;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

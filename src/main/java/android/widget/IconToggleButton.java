@@ -3,7 +3,7 @@ package android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import ea.IconFontHelper;
+import icons.IconFontHelper;
 
 public class IconToggleButton extends ToggleButton {
 	public IconToggleButton(Context context, AttributeSet attrs, int defStyle) {

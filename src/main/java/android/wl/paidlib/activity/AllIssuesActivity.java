@@ -1,6 +1,6 @@
 package android.wl.paidlib.activity;
 
-import ab.IssuesAdapter;
+import ui.IssuesAdapter;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -16,23 +16,23 @@ import android.wl.paidlib.views.MyTextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.BoolIds;
-import c.LayoutIds;
-import c.ResIds;
+import res.BoolIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
-import df.CollectionRequest;
+import network.CollectionRequest;
 
-import fe.AppConfig;
+import config.AppConfig;
 import fe.DatePickerFragment;
-import fe.ThemeConfig;
+import config.ThemeConfig;
 
-import h.AppUtils;
+import util.AppUtils;
 
 import lb.IssuesLoader;
 
-import p.BaseActivity;
+import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class AllIssuesActivity extends BaseActivity implements
         if (title == null) {
             title = "Epaper";
         }
-        this.setToolbarTitle(title);
+        this.setActionBarTitle(title);
 
         progressView = findViewById(ResIds.progress_view);
         gridView = findViewById(ResIds.gridview);
@@ -99,7 +99,7 @@ public class AllIssuesActivity extends BaseActivity implements
         if (getResources().getBoolean(BoolIds.isTablet)) {
             colCount = 3;
         } else {
-            colCount = AppUtils.calculateColumns(screenWidth);
+            colCount = AppUtils.getColumnCount(screenWidth);
         }
         gridView.setNumColumns(colCount);
         gridView.invalidate();
@@ -116,7 +116,7 @@ public class AllIssuesActivity extends BaseActivity implements
         try {
             drawable = toolbar.getNavigationIcon();
             if (drawable != null) {
-                int color = Color.parseColor(AppConfig.getInstance().settings.json
+                int color = Color.parseColor(AppConfig.getInstance().themeConfig.json
                         .optString("iconsColor", "#FFFFFF"));
                 drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 toolbar.setNavigationIcon(drawable);
@@ -139,7 +139,7 @@ public class AllIssuesActivity extends BaseActivity implements
             url = url + "/mm/" + new DecimalFormat("00").format(month);
         }
         Log.d("all_issue", "all issues url >>" + url);
-        request.start(url, "all.issues.volley.tag");
+        request.load(url, "all.issues.volley.tag");
     }
 
     public void showDatePickerDialog(View v) {
@@ -177,7 +177,7 @@ public class AllIssuesActivity extends BaseActivity implements
                 progressView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             String mText;
-            if (!AppUtils.isOnline(this.context)) {
+            if (!AppUtils.isNetworkAvailable(this.context)) {
                 mText = "No internet connection";
             } else {
                 mText = "No data";

@@ -22,25 +22,25 @@ import android.wl.paidlib.views.MyTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.LayoutIds;
-import c.ResIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import d.CartItemClickListener;
 
-import fe.AppConfig;
+import config.AppConfig;
 
-import h.AppUtils;
+import util.AppUtils;
 
 import java.util.ArrayList;
 
 import kb.CartResponse;
-import kb.SessionManager;
+import model.SessionManager;
 
-import lb.CartFetcher;
+import request.CartFetcher;
 
-import p.BaseActivity;
+import base.BaseActivity;
 
 public class CartActivity extends BaseActivity implements View.OnClickListener {
 	public CartActivity context, activity;
@@ -63,7 +63,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutIds.activity_cart);
-        this.setToolbarTitle("Cart");
+        this.setActionBarTitle("Cart");
         toolbar = findViewById(ResIds.toolbar);
 		activity = context = this;
 
@@ -81,7 +81,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		continueButton.setOnClickListener(context);
 		placeOrderButton.setOnClickListener(context);
 
-		String session = SessionManager.getSession(activity);
+		String session = SessionManager.getSessionKey(activity);
 		if (session == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 1);
@@ -98,7 +98,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			drawable = this.toolbar.getNavigationIcon();
 			if (drawable != null) {
-				int color = Color.parseColor(AppConfig.getInstance().settings.json
+				int color = Color.parseColor(AppConfig.getInstance().themeConfig.json
 						.optString("iconsColor", "#FFFFFF"));
 				drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 				this.toolbar.setNavigationIcon(drawable);
@@ -110,8 +110,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public final void onPause() {
-		String session = SessionManager.getSession(activity);
-		if (session != null && AppUtils.isOnline(CartActivity.this)) {
+		String session = SessionManager.getSessionKey(activity);
+		if (session != null && AppUtils.isNetworkAvailable(CartActivity.this)) {
 			new CartFetcher(CartActivity.this).fetch();
 		}
 
@@ -122,7 +122,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				String session = SessionManager.getSession(activity);
+				String session = SessionManager.getSessionKey(activity);
 				if (session != null) {
 					cartLoader = new CartFetcher(CartActivity.this);
 					cartLoader.fetch();
@@ -196,7 +196,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		finish();
 		Intent intent = new Intent(context, CartActivity.class);
 		startActivity(intent);
-		if (AppUtils.isOnline(this)) {
+		if (AppUtils.isNetworkAvailable(this)) {
 			new CartFetcher(CartActivity.this).fetch();
 		}
 	}
@@ -222,16 +222,16 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (v == placeOrderButton) {
 			AppUtils.trackEvent("place-order", "clicked", "CartActivity", 0);
-			if (!AppUtils.isOnline(context)) {
+			if (!AppUtils.isNetworkAvailable(context)) {
 				Toast.makeText(context, "No connectivity.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String session = SessionManager.getSession(activity);
+			String session = SessionManager.getSessionKey(activity);
 			if (session == null) {
 				Toast.makeText(context, "Please login to continue.", Toast.LENGTH_SHORT).show();
 				activity.startActivity(new Intent(activity, LoginActivity.class));
 			} else {
-				if (!AppUtils.isOnline(CartActivity.this)) {
+				if (!AppUtils.isNetworkAvailable(CartActivity.this)) {
                     showError("No Network");
 				} else {
 					startActivity(new Intent(context, CheckoutActivity.class));

@@ -19,7 +19,7 @@ import d.CheckoutChromeClient;
 import d.CheckoutWebViewClient;
 import d.CookieRemovalCallback;
 
-import kb.SessionManager;
+import model.SessionManager;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class CheckoutActivity extends Activity {
 
         this.activity = this;
 
-        this.sessionKey = SessionManager.getSession(this);
+        this.sessionKey = SessionManager.getSessionKey(this);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading..");
         loadingDialog.show();
@@ -115,7 +115,7 @@ public class CheckoutActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Purchase successful. Item(s) added to your shelf.", Toast.LENGTH_LONG).show();
                     shelfDialog = ProgressDialog.show(activity, "", "Adding volume to your shelf please wait...", true);
                     final Handler handler = new Handler();
-                    Runnable timerRunnable = new DelayedShelfRedirect(this,
+                    Runnable timerRunnable = new DelayedShelfRedirect(activity,
                             handler);
                     handler.postDelayed(timerRunnable, 5000);
                 } else {

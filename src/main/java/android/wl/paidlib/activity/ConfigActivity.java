@@ -28,9 +28,9 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.regions.Regions;
 import com.google.android.material.snackbar.Snackbar;
 
-import ui.GoToSettingsListener;
-import ui.NotNowListener;
-import ui.RetryListener;
+import listeners.GoToSettingsListener;
+import listeners.NotNowListener;
+import handlers.RetryListener;
 
 import network.JsonPostRequest;
 
@@ -47,12 +47,12 @@ import aws.CognitoProvider;
 import java.util.HashMap;
 
 import epaper.EpaperHelper;
-import epaper.PurchaseRequest;
+import request.PurchaseRequest;
 import epaper.SearchHelper;
 
 import org.json.JSONObject;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Entry activity. It reads the launch extras, saves the host package name and makes sure media or
@@ -122,7 +122,7 @@ public class ConfigActivity extends Activity {
         }
         try {
             if (awsClient.isSnsRegistered()) {
-                AppUtils.logEvent("Notification SNS", "Registered", "EpaperConfig", 0);
+                AppUtils.trackEvent("Notification SNS", "Registered", "EpaperConfig", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,14 +169,14 @@ public class ConfigActivity extends Activity {
 
                     if (url.startsWith("r")) {
                         String volumeId = deeplinkData.split("r/")[1];
-                        AppUtils.logEvent("dl", "goto t", "RWDeepLinkActivity", 0);
+                        AppUtils.trackEvent("dl", "goto t", "RWDeepLinkActivity", 0);
                         Intent volumeActivity = new Intent(ConfigActivity.this, VolumeActivity.class);
                         volumeActivity.putExtra("volume_id", volumeId);
                         startActivity(volumeActivity);
                         finish();
                     } else if (url.startsWith("c")) {
                         String collectionId = deeplinkData.split("c/")[1];
-                        AppUtils.logEvent("dl", "goto c", "RWDeepLinkActivity", 0);
+                        AppUtils.trackEvent("dl", "goto c", "RWDeepLinkActivity", 0);
                         PurchaseRequest apiLayer = new PurchaseRequest(ConfigActivity.this);
                         apiLayer.fetchCollection(collectionId);
                         finish();
@@ -200,14 +200,14 @@ public class ConfigActivity extends Activity {
             progressDialog.dismiss();
         }
 
-        if (!AppUtils.isOnline(activity)) {
-            if (!AppUtils.isOnline(activity)) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 View.OnClickListener listener = new RetryListener(this);
                 Snackbar mySnackbar = Snackbar.make((CoordinatorLayout) findViewById(ResIds.coordinatorLayout), //find id of coordinator layout
                         "No Network", Snackbar.LENGTH_INDEFINITE); //text inside snackbar with no disappearing time
                 mySnackbar.setAction("Retry", listener);
-                mySnackbar.h0(getResources().getColor(ColorIds.snackbarAction));
-                mySnackbar.Q();
+                mySnackbar.setActionTextColor(getResources().getColor(ColorIds.snackbarAction));
+                mySnackbar.show();
             }
             statusText.setText("Unable to load epaper");
             statusText.setVisibility(View.VISIBLE);

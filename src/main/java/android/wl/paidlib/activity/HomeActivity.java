@@ -56,7 +56,7 @@ import icons.IconFontHelper;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import session.SessionManager;
+import model.SessionManager;
 
 import base.BaseActivity;
 
@@ -64,7 +64,7 @@ import callbacks.HomeCallback;
 
 import config.AppConfig;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Home screen. It shows a toolbar, a tabbed ViewPager of collection sections, and an end-side
@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         setContentView(LayoutIds.homeActivity);
         activity = this;
 
-        TextUtils.isEmpty(SessionManager.getUserToken(this));
+        TextUtils.isEmpty(SessionManager.getSessionKey(this));
         toolbar = (Toolbar) findViewById(ResIds.toolbar);
         ImageView toolbarImageView = (ImageView) findViewById(ResIds.toolbarImage);
         contentLayout = findViewById(ResIds.contentLayout);
@@ -124,8 +124,8 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
 
         // A non-empty user token means logged in. setupMenu reads loggedIn below, so it must be
         // set first.
-        loggedIn = !TextUtils.isEmpty(SessionManager.getUserToken(activity));
-        userToken = SessionManager.getUserToken(activity);
+        loggedIn = !TextUtils.isEmpty(SessionManager.getSessionKey(activity));
+        userToken = SessionManager.getSessionKey(activity);
 
         drawerLayout = (DrawerLayout) findViewById(ResIds.drawerLayout);
         recyclerView = (RecyclerView) findViewById(ResIds.drawerList);
@@ -389,8 +389,8 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
     public final void onRestart() {
         super.onRestart();
 
-        if (loggedIn == TextUtils.isEmpty(SessionManager.getUserToken(activity))) {
-            loggedIn = !TextUtils.isEmpty(SessionManager.getUserToken(activity));
+        if (loggedIn == TextUtils.isEmpty(SessionManager.getSessionKey(activity))) {
+            loggedIn = !TextUtils.isEmpty(SessionManager.getSessionKey(activity));
             finish();
             overridePendingTransition(0, 0);
             startActivity(getIntent());
@@ -406,10 +406,10 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         // Clearing the footer first keeps repeated resumes from stacking copies of it.
         LinearLayout footerLayout = (LinearLayout) findViewById(ResIds.footerLayout);
         footerLayout.removeAllViews();
-        AppUtils.setupFooter(footerLayout, this);
+        AppUtils.showBanner(footerLayout, this);
 
-        loggedIn = !TextUtils.isEmpty(SessionManager.getUserToken(activity));
-        userToken = SessionManager.getUserToken(activity);
+        loggedIn = !TextUtils.isEmpty(SessionManager.getSessionKey(activity));
+        userToken = SessionManager.getSessionKey(activity);
         this.setupMenu();
 
 

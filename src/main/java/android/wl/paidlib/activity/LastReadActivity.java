@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import base.BaseActivity;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Shows a grid of last reads loaded by LoadLastReadsTask, with an empty-state message when there
@@ -52,7 +52,7 @@ public class LastReadActivity extends BaseActivity {
 
         context = this;
         activity = this;
-        setupToolbarWithTitle("Last Reads");
+        setActionBarTitle("Last Reads");
 
         progressView = (CircularProgressView) findViewById(ResIds.progressView);
         emptyText = (MyTextView) findViewById(ResIds.messageText);
@@ -165,7 +165,7 @@ public class LastReadActivity extends BaseActivity {
         super.onResume();
         LinearLayout footerLayout = (LinearLayout) findViewById(ResIds.footerLayout);
         footerLayout.removeAllViews();
-        AppUtils.setupFooter(footerLayout, this);
+        AppUtils.showBanner(footerLayout, this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LoginActivity extends Activity {
                             // The token is saved to both the library client and the session before
                             // the result is returned.
                             LibraryClient.getInstance().saveToken(this, token);
-                            SessionManager.saveSession(this, token);
+                            SessionManager.saveSessionKey(this, token);
                         }
 
                         //Send result to calling activity

@@ -15,13 +15,13 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import content.TitlesAdapter;
 
-import core.BoolIds;
-import core.LayoutIds;
-import core.ResIds;
+import res.BoolIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import java.util.ArrayList;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import util.AppUtils;
 
@@ -74,7 +74,7 @@ public class MySubscriptionsActivity extends BaseActivity {
         gridView = (GridView) findViewById(ResIds.grid_view);
 
         // log the screen
-        AppUtils.logScreen(this, "My Subscriptions");
+        AppUtils.trackScreen(this, "My Subscriptions");
 
     }
 
@@ -107,7 +107,7 @@ public class MySubscriptionsActivity extends BaseActivity {
         container.removeAllViews();
 
         // apply the theme
-        AppUtils.applyLayoutTheme(container, this);
+        AppUtils.showBanner(container, this);
 
         // load the list of subscribed titles from the store
         titles = SubscriptionStore.getTitles(activity);

@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import core.ColorIds;
-import core.LayoutIds;
-import core.ResIds;
+import res.ColorIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import handlers.ButtonClickListener;
 import handlers.ItemClickListener;
 
-import imaging.ImageHelper;
+import image.ImageHelper;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import model.Issue;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import util.AppUtils;
 
@@ -90,7 +90,7 @@ public class SearchCollectionActivity extends BaseActivity {
 		rootLayout.setBackgroundColor(ThemeColors.background);
 		
 		// log the screen
-		AppUtils.logScreen(this, "SearchCollectionActivity");
+		AppUtils.trackScreen(this, "SearchCollectionActivity");
 		
 		// calculate the image width
 		int screenWidth = AppUtils.getDisplayMetrics(this).widthPixels;
@@ -109,7 +109,7 @@ public class SearchCollectionActivity extends BaseActivity {
 		imageHeight = (int) (imageWidth * 1.5);
 		
 		// set the number of items in each row
-		itemsPerRow = AppUtils.getItemsPerRow(screenWidth);
+		itemsPerRow = AppUtils.getColumnCount(screenWidth);
 		itemsPerRow = itemsPerRow - 1;
 		
 		// Typeface.createFromAsset throws if the font file is missing from assets.
@@ -251,6 +251,6 @@ public class SearchCollectionActivity extends BaseActivity {
 		container.removeAllViews();
 
 		// apply the theme
-		AppUtils.applyLayoutTheme(container, this);
+		AppUtils.showBanner(container, this);
 	}
 }

@@ -8,16 +8,16 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import core.LayoutIds;
-import core.ResIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import model.SessionManager;
 
-import settings.AppConfig;
+import config.AppConfig;
 
 import shelves.PdfSettings;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 import ui.ShelfFragment;
 
 import util.AppUtils;
@@ -40,7 +40,7 @@ public class ShelfActivity extends BaseActivity {
 
         // Only a non-empty session gets past this point. Otherwise the activity closes before the
         // toolbar or fragment is set up.
-        if(!AppUtils.isNotEmpty(SessionManager.getSession(this))) {
+        if(!AppUtils.isValid(SessionManager.getSessionKey(this))) {
             finish();
             return;
         }
@@ -110,7 +110,7 @@ public class ShelfActivity extends BaseActivity {
                 // The icon colour comes from the theme JSON key "iconsColor" and defaults to
                 // white. MULTIPLY tints the existing icon. A malformed colour string makes
                 // parseColor throw, the catch below handles it, and the icon stays untinted.
-                drawable.setColorFilter(Color.parseColor(AppConfig.get().theme.json.optString("iconsColor", "#FFFFFF")), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(Color.parseColor(AppConfig.getInstance().themeConfig.json.optString("iconsColor", "#FFFFFF")), PorterDuff.Mode.MULTIPLY);
                 toolbar.setNavigationIcon(drawable);
             }
 

@@ -25,9 +25,9 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import content.DataHelper;
 
-import core.LayoutIds;
-import core.MenuIds;
-import core.ResIds;
+import res.LayoutIds;
+import res.MenuIds;
+import res.ResIds;
 
 import handlers.ArchiveParseTask;
 
@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 import retry.RequestRetryPolicy;
 
-import settings.AppConfig;
-import settings.AppPrefs;
+import config.AppConfig;
+import config.AppPrefs;
 
 import shelves.AudioSection;
 import shelves.AudioShelf;
@@ -57,7 +57,7 @@ import shelves.MiniRackShelf;
 import shelves.NewspaperSection;
 import shelves.NewspaperShelf;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import util.AppUtils;
 
@@ -105,7 +105,7 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         activity = this;
 
         // if we are not logged in, finish
-        if(SessionManager.getSession(this) == null) {
+        if(SessionManager.getSessionKey(this) == null) {
             finish();
             return;
         }
@@ -143,7 +143,7 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         final CollectionRequest collReq = new CollectionRequest(activity, this);
 
         // the publisher id, falling back to the stored preference
-        AppConfig appConfig = AppConfig.get();
+        AppConfig appConfig = AppConfig.getInstance();
         // The configured publisher id is used first. The stored "publisher_id_pref" is read only
         // when the configured id is null and prefs exist.
         String publisherId = appConfig.publisherId;
@@ -188,7 +188,7 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
             String message = "No Network";
             // Shown on top of the empty text, so an empty archive while offline shows both
             // messages.
-            showMessage(message);
+            showError(message);
         }
     }
 
@@ -230,7 +230,7 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         super.onResume();
 
         // if we are not logged in, finish
-        if(SessionManager.getSession(activity) == null) {
+        if(SessionManager.getSessionKey(activity) == null) {
             // finish() does not return from this method, so the shelf setup and archive request
             // below still run.
             finish();
@@ -259,7 +259,7 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
 
         // load the archived newspapers, from the cache when offline
         ArchiveLoader loader = this.archiveLoader;
-        String url = "https://api.publisher.example/v2/user/shelf/titles/status/0/type/newspaper/?wl=" + AppConfig.get().whiteLabelId;
+        String url = "https://api.publisher.example/v2/user/shelf/titles/status/0/type/newspaper/?wl=" + AppConfig.getInstance().whiteLabelId;
         VolleyHelper.getInstance(loader.activity);
         String cachedResponse = VolleyHelper.getCachedResponse(url, loader.activity);
         // When offline and a cached body exists, that cached JSON is handed to the loader

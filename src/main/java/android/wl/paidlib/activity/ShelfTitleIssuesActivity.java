@@ -18,10 +18,10 @@ import com.google.android.material.snackbar.Snackbar;
 
 import content.IssueLoader;
 
-import core.BoolIds;
-import core.ColorIds;
-import core.LayoutIds;
-import core.ResIds;
+import res.BoolIds;
+import res.ColorIds;
+import res.LayoutIds;
+import res.ResIds;
 
 import handlers.RetryListener;
 
@@ -32,9 +32,9 @@ import model.SessionManager;
 
 import reader.LibraryClient;
 
-import settings.AppConfig;
+import config.AppConfig;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 import ui.IssueListener;
 import ui.IssuesAdapter;
 
@@ -100,7 +100,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         }
 
         // get the session token
-        token = SessionManager.getSession(activity);
+        token = SessionManager.getSessionKey(activity);
 
         // get the coordinator layout
         coordinatorLayout = (CoordinatorLayout) findViewById(ResIds.coordinator_layout);
@@ -174,7 +174,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
     public final void openIssue(final IssueSummary issue) {
 
         // set the token
-        if (AppUtils.isNotEmpty(token)) {
+        if (AppUtils.isValid(token)) {
             // A null or empty session token clears the library client's token instead of saving
             // it.
             LibraryClient.getInstance().saveToken(activity, token);
@@ -185,7 +185,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         LibraryClient.getInstance().setSyncEnabled(false);
         // Sync is turned off and the locale set before every open. The issue must be non-null,
         // because its id is read next.
-        LibraryClient.getInstance().setLocale(AppConfig.get().locale);
+        LibraryClient.getInstance().setLocale(AppConfig.getInstance().locale);
 
         // open the document
         LibraryClient.getInstance().openDocument(activity, "pdf", issue.id, Boolean.FALSE);
@@ -209,6 +209,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
             // show the error text instead
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText("Unable to load");
+            errorText.setVisibility(View.VISIBLE);
 
             // The Retry snackbar appears only when the first page fails while offline. It stays up
             // until it is dismissed.

@@ -63,11 +63,11 @@ import auth.AuthApiClient;
 
 import config.AppConfig;
 
-import session.SessionManager;
+import model.SessionManager;
 
 import org.json.JSONObject;
 
-import client.LibraryClient;
+import reader.LibraryClient;
 
 import retry.RequestRetryPolicy;
 
@@ -260,7 +260,7 @@ public class SsoLoginActivity extends AppCompatActivity {
             if (googleSignInClient != null){
                 // Request code 1001 must match the check in onActivityResult, or the result goes
                 // to the Facebook callback manager instead.
-                startActivityForResult(googleSignInClient.d(), 1001);
+                startActivityForResult(googleSignInClient.getSignInIntent(), 1001);
             } else {
                 Toast.makeText(SsoLoginActivity.this, "Google client id not found", Toast.LENGTH_SHORT).show();
             }
@@ -270,10 +270,10 @@ public class SsoLoginActivity extends AppCompatActivity {
 
         if(!TextUtils.isEmpty(AppConfig.getInstance().googleClientId)){
             googleSignInClient = GoogleSignIn.getClient(this,
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                            .d(AppConfig.getInstance().googleClientId)
-                            .b()
-                            .a());
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken(AppConfig.getInstance().googleClientId)
+                            .requestEmail()
+                            .build());
 
         }
         sendButton.setOnClickListener(this::onSendOtpClick);
@@ -283,23 +283,23 @@ public class SsoLoginActivity extends AppCompatActivity {
         // are the same object.
         LoadingDialogBuilder builder = new LoadingDialogBuilder(this).create();
         LoadingDialog dialog = builder.dialog;
-        dialog.message = "Please wait...";
-        TextView messageView = dialog.messageView;
+        dialog.titleText = "Please wait...";
+        TextView messageView = dialog.titleView;
         if (messageView != null) {
             messageView.setText("Please wait...");
-            dialog.messageView.setVisibility(View.VISIBLE);
+            dialog.titleView.setVisibility(View.VISIBLE);
         }
         LoadingDialog detailDialog = builder.dialog;
-        detailDialog.detail = "";
-        TextView detailView = detailDialog.detailView;
+        detailDialog.messageText = "";
+        TextView detailView = detailDialog.messageView;
         if (detailView != null) {
             detailView.setText("");
-            detailDialog.detailView.setVisibility(View.VISIBLE);
+            detailDialog.messageView.setVisibility(View.VISIBLE);
         }
         // Unlike progressDialog, this loading dialog can be dismissed with back.
         builder.dialog.setCancelable(true);
         builder.dialog.setOnCancelListener(null);
-        builder.style = 2;
+        builder.dialogType = 2;
         builder.dimAmount = 0.5f;
         loadingDialog = builder;
     }
@@ -398,15 +398,15 @@ public class SsoLoginActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(mobile)) {
                     error = true;
                     Snackbar.make(primaryInput,
-                            "Please enter your mobile number", Snackbar.LENGTH_LONG).Q();
+                            "Please enter your mobile number", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(otp)) {
                     error = true;
                     Snackbar.make(primaryInput,
-                            "Please enter otp", Snackbar.LENGTH_LONG).Q();
+                            "Please enter otp", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(otpToken)){
                     error = true;
                     Snackbar.make(primaryInput,
-                            "Invalid Otp", Snackbar.LENGTH_LONG).Q();
+                            "Invalid Otp", Snackbar.LENGTH_LONG).show();
                 }
                 if (!error) {
                     if (progressDialog != null) {
@@ -438,32 +438,32 @@ public class SsoLoginActivity extends AppCompatActivity {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.enterEmail),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.invalidEmail),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password)) {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.enterPassword),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (password.trim().length() < 5) {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.passwordTooShort),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(rePass)) {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.enterConfirmPassword),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (!password.equals(rePass)) {
                     error = true;
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.passwordMismatch),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 }
                 if (!error) {
                     progressDialog.setMessage("Logging in...");
@@ -491,22 +491,22 @@ public class SsoLoginActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(otpToken)) {
                     Snackbar.make(getCurrentFocus(),
                             getResources().getString(StringIds.otpNotRequested),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else {
                     String mobile = Objects.requireNonNull(primaryInput.getText()).toString().trim();
                     String otp = Objects.requireNonNull(secondaryInput.getText()).toString().trim();
                     if (TextUtils.isEmpty(mobile)) {
                         Snackbar.make(getCurrentFocus(),
                                 getResources().getString(StringIds.enterMobile),
-                                Snackbar.LENGTH_SHORT).Q();
+                                Snackbar.LENGTH_SHORT).show();
                     } else if (!Patterns.PHONE.matcher(mobile).matches()) {
                         Snackbar.make(getCurrentFocus(),
                                 getResources().getString(StringIds.invalidMobile),
-                                Snackbar.LENGTH_SHORT).Q();
+                                Snackbar.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(otp)) {
                         Snackbar.make(getCurrentFocus(),
                                 getResources().getString(StringIds.enterOtp),
-                                Snackbar.LENGTH_SHORT).Q();
+                                Snackbar.LENGTH_SHORT).show();
                     } else {
                         progressDialog.setMessage("Logging in...");
                         progressDialog.show();
@@ -521,15 +521,15 @@ public class SsoLoginActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(email)) {
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.enterEmail),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.invalidEmail),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password)) {
                     Snackbar.make(secondaryInput,
                             getResources().getString(StringIds.enterPassword),
-                            Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.LENGTH_SHORT).show();
                 } else {
                     progressDialog.setMessage("Logging in...");
                     progressDialog.show();
@@ -543,9 +543,9 @@ public class SsoLoginActivity extends AppCompatActivity {
         hideKeyboard();
         String mobile = primaryInput.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
-            Snackbar.make(primaryInput, getResources().getString(StringIds.enterMobile), Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(primaryInput, getResources().getString(StringIds.enterMobile), Snackbar.LENGTH_SHORT).show();
         } else if (!Patterns.PHONE.matcher(mobile).matches()) {
-            Snackbar.make(primaryInput, getResources().getString(StringIds.invalidMobile), Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(primaryInput, getResources().getString(StringIds.invalidMobile), Snackbar.LENGTH_SHORT).show();
         } else {
             if (progressDialog != null) {
                 progressDialog.setMessage("Sending OTP...");
@@ -586,7 +586,7 @@ public class SsoLoginActivity extends AppCompatActivity {
      */
     public final void showMessageAndReset(String message) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-        Snackbar.make(primaryInput, message, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(primaryInput, message, Snackbar.LENGTH_LONG).show();
         rePasswordInput.setVisibility(View.VISIBLE);
         newPasswordInput.setVisibility(View.VISIBLE);
         forgotPasswordCard.setVisibility(View.GONE);
@@ -603,11 +603,11 @@ public class SsoLoginActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(email)) {
             Snackbar.make(secondaryInput,
                     getResources().getString(StringIds.enterEmail),
-                    Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.LENGTH_SHORT).show();
         } else if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
             Snackbar.make(secondaryInput,
                     getResources().getString(StringIds.invalidEmail),
-                    Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.LENGTH_SHORT).show();
         } else {
             if (progressDialog != null) {
                 progressDialog.setMessage("Loading...");
@@ -636,15 +636,15 @@ public class SsoLoginActivity extends AppCompatActivity {
             String newPassword = newPasswordInput.getText().toString().trim();
             String rePassword = rePasswordInput.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                Snackbar.make(primaryInput, "Please enter your verification code.", Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(primaryInput, "Please enter your verification code.", Snackbar.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(newPassword)) {
-                Snackbar.make(secondaryInput, getResources().getString(StringIds.enterPassword), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(secondaryInput, getResources().getString(StringIds.enterPassword), Snackbar.LENGTH_SHORT).show();
             } else if (newPassword.trim().length() < 5) {
-                Snackbar.make(secondaryInput, getResources().getString(StringIds.passwordTooShort), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(secondaryInput, getResources().getString(StringIds.passwordTooShort), Snackbar.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(rePassword)) {
-                Snackbar.make(secondaryInput, getResources().getString(StringIds.enterConfirmPassword), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(secondaryInput, getResources().getString(StringIds.enterConfirmPassword), Snackbar.LENGTH_SHORT).show();
             } else if (!newPassword.equals(rePassword)) {
-                Snackbar.make(secondaryInput, getResources().getString(StringIds.passwordMismatch), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(secondaryInput, getResources().getString(StringIds.passwordMismatch), Snackbar.LENGTH_SHORT).show();
             } else {
                 if (progressDialog != null) {
                     progressDialog.setMessage("Loading...");
@@ -668,7 +668,7 @@ public class SsoLoginActivity extends AppCompatActivity {
             // takes it from emailInput.
             String email = primaryInput.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                Snackbar.make(primaryInput, "Please enter your verification code.", Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(primaryInput, "Please enter your verification code.", Snackbar.LENGTH_SHORT).show();
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 try {
@@ -687,11 +687,11 @@ public class SsoLoginActivity extends AppCompatActivity {
     }
 
     public final void onFacebookClick(View view) {
-        LoginManager.m().t(this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
         // A new callback manager is created and registered on every tap. onActivityResult forwards
         // to whichever one is current.
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.m().registerCallback(callbackManager, new FacebookLoginCallback(SsoLoginActivity.this));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(SsoLoginActivity.this));
     }
 
     @Override
@@ -701,7 +701,7 @@ public class SsoLoginActivity extends AppCompatActivity {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
-                String idToken = signInAccount.v0();
+                String idToken = signInAccount.getIdToken();
                 // The inner check repeats the outer one. The dialog is shown only if it is not
                 // already showing.
                 if (!loadingDialog.isShowing()) {
@@ -733,7 +733,7 @@ public class SsoLoginActivity extends AppCompatActivity {
      */
     public final void showError(String message) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-        Snackbar.make(primaryInput, message, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(primaryInput, message, Snackbar.LENGTH_LONG).show();
         rePasswordInput.setVisibility(View.GONE);
         newPasswordInput.setVisibility(View.GONE);
         googleSignInButton.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class SsoLoginActivity extends AppCompatActivity {
                 // The profile request reads the key back from preferences, not from the sessionKey
                 // argument. If nothing is stored under PREF_KEY_USER_SESSION_KEY, an empty string
                 // is sent.
-                params.put("sessionKey", preferenceStore.preferences.getString("PREF_KEY_USER_SESSION_KEY", ""));
+                params.put("sessionKey", preferenceStore.sharedPreferences.getString("PREF_KEY_USER_SESSION_KEY", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -768,7 +768,7 @@ public class SsoLoginActivity extends AppCompatActivity {
             ProfileErrorListener errorListener = new ProfileErrorListener(this);
             Request request = new ProfileRequest(requestManager, responseListener, errorListener);
             request.setRetryPolicy(new RequestRetryPolicy(20000, 1, 1.0f));
-            request.N(true);
+            request.setShouldCache(true);
             // Caching is switched off on the shared queue manager before the profile request is
             // queued, so this setting also holds for later requests through the same instance.
             RequestQueueManager.getInstance(requestManager.context).useCache = false;
@@ -798,7 +798,7 @@ public class SsoLoginActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        Snackbar.make(primaryInput, error, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(primaryInput, error, Snackbar.LENGTH_LONG).show();
     }
 
     public final void onRegisterSuccess() {

@@ -66,20 +66,19 @@ import network.MultipartRequest
 import network.ProfileFetchRequest
 import network.RequestDispatcher
 import network.RequestManager
-import permission.PermissionHelper
-import icon.IconBuilder
-import icon.IconFontHelper
-import util.AppConfig
+import icons.IconDrawableBuilder
+import icons.IconFontHelper
+import config.AppConfig
 import util.AvatarTransform
 import util.FilePathResolver
 import util.ImageResizeTask
 import util.ImageResultListener
 import util.ImageTransform
-import common.AppUtils
-import session.SessionManager
+import util.AppUtils
+import model.SessionManager
 import prefs.PreferenceStore
 import base.BaseActivity
-import retry.TimeoutRetryPolicy
+import retry.RequestRetryPolicy
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -240,7 +239,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
         val errorListener = ProfileFetchErrorListener(this)
         val request = ProfileFetchRequest(requestManager, listener, errorListener)
         val timeOut: Int = 20000
-        val retryPolicy = TimeoutRetryPolicy(
+        val retryPolicy = RequestRetryPolicy(
             timeOut, 1,
             1.0f
         )
@@ -591,7 +590,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
             // WRITE_EXTERNAL_STORAGE. Both use request code 112, which onRequestPermissionsResult
             // checks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (!PermissionHelper.hasMediaPermission(hostActivity)
+                if (!AppUtils.hasMediaPermission(hostActivity)
                 ) {
                     // A true rationale means the user has already declined once. In that case a
                     // dialog pointing to settings is shown instead of asking again.
@@ -742,7 +741,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
             ImageUploadErrorListener(handler)
         )
         val timeOut: Int = 20000
-        val retryPolicy = TimeoutRetryPolicy(
+        val retryPolicy = RequestRetryPolicy(
             timeOut, 1,
             1f
         )
@@ -862,7 +861,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                 )
             )
 
-            val drawable = IconBuilder(this, IconFontHelper.Icon.fa_sign_out)
+            val drawable = IconDrawableBuilder(this, IconFontHelper.Icon.fa_sign_out)
                 .color(iconColor)
                 .build()
 

@@ -43,8 +43,7 @@ import com.android.viewerlib.clips.ClipsActivity
 import com.squareup.picasso.Picasso
 
 import config.AppConfig
-import config.AppSettings
-import config.DataStore
+import content.DataHelper
 
 import gate.PreCheckTask
 
@@ -70,9 +69,9 @@ import handlers.TitleInfoListener
 import handlers.TitleVolumesErrorListener
 import handlers.TitleVolumesListener
 
-import ids.ColorIds
-import ids.LayoutIds
-import ids.ResIds
+import res.ColorIds
+import res.LayoutIds
+import res.ResIds
 
 import java.util.ArrayList
 import java.util.Collections
@@ -92,9 +91,9 @@ import org.json.JSONObject
 
 import reader.LibraryClient
 
-import storage.PreferenceStore
+import prefs.PreferenceStore
 
-import utils.AppUtils
+import util.AppUtils
 
 class TitleDescriptionActivity : BaseActivity() {
 
@@ -103,7 +102,7 @@ class TitleDescriptionActivity : BaseActivity() {
     var descriptionView: TextView? = null
     var priceView: TextView? = null
     var columnCount: Int = 0
-    var dataStore: DataStore? = null
+    var dataStore: DataHelper? = null
     lateinit var shopButton: FancyButton
     lateinit var infoLayout: LinearLayout
     lateinit var contentLayout: RelativeLayout
@@ -137,7 +136,7 @@ class TitleDescriptionActivity : BaseActivity() {
     lateinit var planLayout: LinearLayout
     var isReloading: Boolean = false
     var monthlyPlansLayout: LinearLayout? = null
-    var appConfig: AppSettings? = null
+    var appConfig: AppConfig? = null
     var hasPlans: Boolean = false
     var priceJson: String? = null
     var loadingBar: ProgressBar? = null
@@ -585,7 +584,7 @@ class TitleDescriptionActivity : BaseActivity() {
         // Filter out by currency
         val preferenceStore = PreferenceStore(context)
         var digicaseCurrency: String? =
-            preferenceStore.preferences.getString("PREF_KEY_DIGICASE_CURENCY", "")
+            preferenceStore.sharedPreferences.getString("PREF_KEY_DIGICASE_CURENCY", "")
         if (TextUtils.isEmpty(digicaseCurrency)) {
             digicaseCurrency = "INR"
         }
@@ -617,7 +616,7 @@ class TitleDescriptionActivity : BaseActivity() {
             val linearLayout = findViewById<LinearLayout>(ResIds.relatedAdLayout)
             // Old ad views are removed first so repeated calls do not stack ads.
             linearLayout.removeAllViews()
-            AppUtils.loadAdInto(linearLayout, this)
+            AppUtils.showBanner(linearLayout, this)
             relatedContainer!!.visibility = View.VISIBLE
         } else {
             relatedContainer!!.visibility = View.GONE
@@ -636,12 +635,13 @@ class TitleDescriptionActivity : BaseActivity() {
         clipsUrl = "https://api.publisher.example/v2/clip/get/title_id/" + titleId + "/page/1/record/20"
         if (description != null && !description.equals("", ignoreCase = true)) {
             descriptionView!!.text = description
+            descriptionView!!.visibility = View.VISIBLE
         } else {
             // An empty description hides the view instead of leaving a blank gap.
             descriptionView!!.visibility = View.GONE
         }
         titleNameView!!.text = titleName2
-        setScreenTitle(titleName2)
+        setActionBarTitle(titleName2)
 
 
         if (coverUrl != null && !TextUtils.isEmpty(coverUrl)) {
@@ -932,7 +932,7 @@ class TitleDescriptionActivity : BaseActivity() {
             // and leaves the icon untinted.
             val icon: Drawable = toolbar!!.navigationIcon!!
             val color =
-                AppConfig.getInstance().theme.json.optString("iconsColor", "#FFFFFF")
+                AppConfig.getInstance().themeConfig.json.optString("iconsColor", "#FFFFFF")
             // MULTIPLY tints the icon with the theme's iconsColor, defaulting to white.
             icon.setColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY)
             toolbar!!.setNavigationIcon(icon)
@@ -981,8 +981,8 @@ class TitleDescriptionActivity : BaseActivity() {
         // Ad containers are cleared before reloading so ads do not pile up across resumes.
         rightLayout.removeAllViews()
         leftLayout.removeAllViews()
-        AppUtils.loadBannerInto(rightLayout, this)
-        AppUtils.loadAdInto(leftLayout, this)
+        AppUtils.showBanner(rightLayout, this)
+        AppUtils.showBanner(leftLayout, this)
     }
 
     override fun onDestroy() {

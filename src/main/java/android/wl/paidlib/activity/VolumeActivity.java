@@ -26,8 +26,8 @@ import config.ThemeConfig;
 
 import util.AppUtils;
 
-import data.Issue;
-import data.SessionManager;
+import model.Issue;
+import model.SessionManager;
 
 import request.CartFetcher;
 import request.PurchaseRequest;

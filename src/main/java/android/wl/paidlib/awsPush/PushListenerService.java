@@ -17,7 +17,7 @@ import android.wl.paidlib.activity.TitleDescriptionActivity;
 
 import androidx.core.app.NotificationCompat;
 
-import core.Drawables;
+import res.DrawableIds;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
@@ -25,7 +25,7 @@ import notification.NotificationChannelFactory;
 import notification.NotificationChannelSupport;
 import notification.ThumbnailNotificationTask;
 
-import preferences.AppPrefs;
+import config.AppPrefs;
 
 import util.AppUtils;
 
@@ -133,25 +133,25 @@ public class PushListenerService extends GcmListenerService {
                 intent.setAction("dummy_action_" + notificationId);
                 PendingIntent pIntent = PendingIntent.getActivity(this, notificationId,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                String push = prefsHelper.sharedPreferences.getString("rw_epaper.app.name.pref", null);
+                String push = prefsHelper.preferences.getString("rw_epaper.app.name.pref", null);
                 Log.d("title_promotion noti", "push  >>" + push);
                 // Falls back to "Epaper" when the stored app name is missing or empty.
                 title = (push != null && !push.isEmpty()) ? push : "Epaper";
                 Resources res = getResources();
-                String app_meta_id = prefsHelper.sharedPreferences.getString("rw_epaper.app.meta.id.pref", null);
+                String app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", null);
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
                 // Meta ids "153" and "74" each get their own icon, and any other id uses the
                 // default icon.
-                int pic = app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? Drawables.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? Drawables.notificationIconMeta74 : Drawables.notificationIcon;
+                int pic = app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon;
                 Bitmap bitmap = BitmapFactory.decodeResource(res, pic);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                         .setContentTitle(title)
                         .setTicker(title)
                         .setAutoCancel(true)
                         .setContentText(message);
-                app_meta_id = prefsHelper.sharedPreferences.getString("rw_epaper.app.meta.id.pref", null);
+                app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", null);
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
-                builder.setSmallIcon(app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? Drawables.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? Drawables.notificationIconMeta74 : Drawables.notificationIcon);
+                builder.setSmallIcon(app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon);
                 if (bitmap != null) {
                     Log.d("title_promotion noti", "setting large icon  >>");
                     builder.setLargeIcon(bitmap);

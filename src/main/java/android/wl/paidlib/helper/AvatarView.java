@@ -18,10 +18,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import core.Colors;
-import core.Dimens;
-import core.Drawables;
-import core.Styleables;
+import res.ColorIds;
+import res.Dimens;
+import res.DrawableIds;
+import res.Styleables;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -100,7 +100,7 @@ public class AvatarView extends AppCompatImageView {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        borderPaint.setColor(ContextCompat.getColor(getContext(), Colors.avatarBorder));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), ColorIds.avatarBorder));
         borderPaint.setStrokeWidth(getContext().getResources().getDimension(Dimens.avatarBorderWidth));
     }
 
@@ -132,7 +132,7 @@ public class AvatarView extends AppCompatImageView {
         initials = AppUtils.getInitials(userFullName);
         //checks if initials exists. If not, a default placeholder image is set
         if (TextUtils.isEmpty(initials)) {
-            placeholder = getResources().getDrawable(Drawables.avatarPlaceholder);
+            placeholder = getResources().getDrawable(DrawableIds.avatarPlaceholder);
         } else {
             placeholder = new InitialsDrawable(this);
         }

@@ -24,10 +24,10 @@ import res.ResIds;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.material.snackbar.Snackbar;
 
-import loader.CollectionRequest;
+import network.CollectionRequest;
 
 import home.EpaperPagerAdapter;
-import home.RetryListener;
+import handlers.RetryListener;
 
 import config.AppConfig;
 import config.AppPrefs;
@@ -37,7 +37,7 @@ import util.AppUtils;
 
 import java.util.ArrayList;
 
-import data.SessionManager;
+import model.SessionManager;
 
 import request.CollectionListener;
 
@@ -92,9 +92,9 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 	 */
 	public final void loadCollectionMeta() {
 		CollectionListener listener = new CollectionListener(this);
-		String url = "https://api.epaper.example/v1/collection/getmeta/pub_slug/" + AppConfig.getInstance().pubSlug+"/order/order";
+		String url = "https://api.epaper.example/v1/collection/getmeta/pub_slug/" + AppConfig.getInstance().publisherSlug+"/order/order";
 		Log.d("load_title", "loading collection data >>" + url);
-		new CollectionRequest(this, listener).fetch(url, "volleytag.load.home.url");
+		new CollectionRequest(this, listener).load(url, "volleytag.load.home.url");
 
 	}
 

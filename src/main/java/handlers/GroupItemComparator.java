@@ -1,0 +1,5 @@
+package handlers;
+
+/** A group's issues, newest first. */
+public class GroupItemComparator extends DigicaseComparator {
+}

@@ -1,0 +1,189 @@
+package android.wl.paidlib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.wl.paidlib.TestApi;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import callbacks.FacebookLoginCallback;
+import config.AppConfig;
+import model.SessionManager;
+import prefs.PreferenceStore;
+import res.StringIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class SsoLoginActivityTest {
+    private static final String ANN = "ann@example.com";
+    private ActivityController<SsoLoginActivity> controller;
+    private SsoLoginActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApi.start();
+        TestApi.server().users.put(ANN, new JSONObject().put("email", ANN).put("password", "secret1")
+                .put("firstName", "Ann").put("mobile", "9000000001"));
+        AppConfig.getInstance().googleClientId = null;
+        AppConfig.getInstance().facebookAppId = null;
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(SsoLoginActivity.class).setup();
+        a = controller.get();
+    }
+
+    private void submit(String primary, String secondary) {
+        a.primaryInput.setText(primary);
+        a.secondaryInput.setText(secondary);
+        a.submitButton.performClick();
+    }
+
+    /** The newest snackbar's text; time passes for an older one to leave. */
+    private String snackbar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            TextView text = content.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private void assertLoggedIn() {
+        TestApi.idleUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String token = shadowOf(a).getResultIntent().getStringExtra("user_token");
+        assertEquals(SessionManager.getSessionKey(a), token);
+        assertTrue(TestApi.server().sessions.containsKey(token));
+    }
+
+    private void awaitRecreate() {
+        SsoLoginActivity old = a;
+        TestApi.idleUntil(() -> controller.get() != old);
+        a = controller.get();
+    }
+
+    @Test
+    public void emailLoginChecksPasswordThenSavesSessionAndProfile() {
+        submit(ANN, "wrong1");
+        TestApi.idleUntil(() -> "Incorrect password".equals(snackbar()));
+        submit(ANN, "secret1");
+        assertLoggedIn();
+        assertEquals("Ann", new PreferenceStore(a).sharedPreferences.getString("PREF_KEY_CURRENT_USER_FIRST_NAME", ""));
+    }
+
+    @Test
+    public void formChecksSendNothing() {
+        submit("", "");
+        assertEquals(a.getString(StringIds.enterEmail), snackbar());
+        submit("ann@", "secret1");
+        assertEquals(a.getString(StringIds.invalidEmail), snackbar());
+        submit(ANN, "");
+        assertEquals(a.getString(StringIds.enterPassword), snackbar());
+        assertFalse(a.progressDialog.isShowing());
+    }
+
+    @Test
+    public void signUpConfirmThenLogin() {
+        a.otpLoginLink.performClick();
+        a.confirmInput.setText("secret2");
+        submit("bob@example.com", "secret2");
+        TestApi.idleUntil(() -> a.resetCard.isShown() && !a.newPasswordInput.isShown());
+        a.codeInput.setText(TestApi.server().users.get("bob@example.com").optString("confirmationCode"));
+        a.resetButton.performClick();
+        awaitRecreate();
+        submit("bob@example.com", "secret2");
+        assertLoggedIn();
+    }
+
+    @Test
+    public void forgotPasswordResetThenLogin() {
+        a.registerLink.performClick();
+        a.emailInput.setText(ANN);
+        a.forgotPasswordLink.performClick();
+        TestApi.idleUntil(() -> a.newPasswordInput.isShown());
+        a.codeInput.setText(TestApi.server().users.get(ANN).optString("resetCode"));
+        a.newPasswordInput.setText("newpass1");
+        a.rePasswordInput.setText("newpass1");
+        a.resetButton.performClick();
+        awaitRecreate();
+        submit(ANN, "newpass1");
+        assertLoggedIn();
+    }
+
+    private String sendOtp(String mobile, String user) {
+        a.otpSwitch.setChecked(true);
+        a.primaryInput.setText(mobile);
+        a.sendButton.performClick();
+        TestApi.idleUntil(() -> !a.otpToken.isEmpty());
+        return TestApi.server().users.get(user).optString("otp");
+    }
+
+    @Test
+    public void otpLoginChecksTheCode() {
+        String otp = sendOtp("9000000001", ANN);
+        submit("9000000001", otp + "9");
+        TestApi.idleUntil(() -> "Invalid OTP".equals(snackbar()));
+        submit("9000000001", otp);
+        assertLoggedIn();
+    }
+
+    @Test
+    public void otpSignUpRegistersTheMobile() {
+        a.otpLoginLink.performClick();
+        submit("9000000002", sendOtp("9000000002", "9000000002"));
+        awaitRecreate();
+        assertTrue(TestApi.server().users.get("9000000002").optBoolean("confirmed"));
+    }
+
+    @Test
+    public void socialSignInButtonsAndResults() throws Exception {
+        assertEquals(View.GONE, a.socialButtonsLayout.getVisibility());
+        AppConfig.getInstance().googleClientId = "google-client";
+        AppConfig.getInstance().facebookAppId = "fb-app";
+        try {
+            open();
+            assertEquals(View.VISIBLE, a.googleSignInButton.getVisibility());
+            assertEquals(View.VISIBLE, a.facebookSignInButton.getVisibility());
+            new FacebookLoginCallback(a).onSuccess(new LoginResult(new AccessToken("fb-token", "fb-app", "u1",
+                    null, null, null, null, null, null, null), Collections.emptySet(), Collections.emptySet()));
+            assertLoggedIn();
+            assertTrue(TestApi.server().users.containsKey("facebook:fb-token"));
+
+            open();
+            // Google's own screen can't run here: its result intent is built as that screen returns it.
+            GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject().put("tokenId", "g-token")
+                    .put("expirationTime", "0").put("obfuscatedIdentifier", "g1").put("grantedScopes", new org.json.JSONArray()).toString());
+            a.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+            assertLoggedIn();
+            assertTrue(TestApi.server().users.containsKey("google:g-token"));
+        } finally {
+            AppConfig.getInstance().googleClientId = AppConfig.getInstance().facebookAppId = null;
+        }
+    }
+}
