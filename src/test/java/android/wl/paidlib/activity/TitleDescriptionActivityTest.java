@@ -83,11 +83,11 @@ public class TitleDescriptionActivityTest {
         assertEquals(10.0, a.getTitlePrice(), 0);
         assertEquals(View.VISIBLE, a.getRelatedContainer().getVisibility());
         assertEquals(2, a.getClipsGrid().getAdapter().getCount());
-        a.btn_loadmoreClick(null);
+        a.btn_loadmoreClick(new View(a));
         Intent all = shadowOf(a).getNextStartedActivity();
         assertEquals(AllIssuesActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("101", all.getStringExtra("title_id"));
-        a.btn_loadmoreclipsClick(null);
+        a.btn_loadmoreclipsClick(new View(a));
         ClipsActivity clips = Robolectric.buildActivity(ClipsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("Clips of volume 5025", clips.message.getText().toString());
     }
