@@ -145,5 +145,6 @@ public class ConfigActivityTest {
         Intent collection = next();
         assertEquals(SearchCollectionActivity.class.getName(), collection.getComponent().getClassName());
         assertEquals("Newspapers", collection.getStringExtra("search_query"));
+        assertEquals(25, ((java.util.List<?>) collection.getSerializableExtra("all_issues_list")).size()); // title 101's volumes
     }
 }
