@@ -12,8 +12,6 @@ import android.wl.paidlib.activity.HomeActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start example: the host app's part and no more. It starts the stand-in API server, points the
  * library at it (the api-host setting), launches ConfigActivity with a publisher's package_name and
- * prints each activity it reaches, up to HomeActivity. The screens run under Robolectric, so main
- * runs this class with JUnit.
+ * prints each activity it reaches, up to HomeActivity. The screens run under Robolectric: the
+ * README's command runs it as a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
-
-    public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(StartExample.class);
-        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
 
     @Test
     public void start() throws Exception {
