@@ -2,22 +2,19 @@ package request;
 
 import android.content.Context;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import network.VolleyHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * One call to the store API: a GET, or a form POST when params are given. The answer is
- * {"status": true, ...} or {"status": false, "code": n, "message": "..."}; a failed call is handed
- * on in the second form.
+ * One call to the store API: a GET, or a POST of params. The answer is {"status": true, ...} or
+ * {"status": false, "code": n, "message": "..."}; a call that fails is handed on in the second form.
  */
 public final class StoreCall {
 
@@ -28,45 +25,21 @@ public final class StoreCall {
     private StoreCall() {
     }
 
-    public static void send(Context context, String url, final Map<String, String> params, String tag, final Result result) {
-        int method = params == null ? Request.Method.GET : Request.Method.POST;
-        StringRequest request = new StringRequest(method, url, body -> {
-            try {
-                JSONObject json = new JSONObject(body);
-                result.done(json, json.optBoolean("status"));
-            } catch (JSONException e) {
-                result.done(error(0, "Unable to read the answer"), false);
-            }
-        }, error -> {
-            NetworkResponse response = error.networkResponse;
-            JSONObject json = error(0, "No Network");
-            if (response != null) {
-                try {
-                    json = new JSONObject(new String(response.data, StandardCharsets.UTF_8));
-                    if (!json.has("code")) {
-                        json.put("code", response.statusCode);
+    public static void send(Context context, String url, Map<String, String> params, String tag, Result result) {
+        JsonObjectRequest request = new JsonObjectRequest(params == null ? Request.Method.GET : Request.Method.POST,
+                url, params == null ? null : new JSONObject(params),
+                json -> result.done(json, json.optBoolean("status")),
+                error -> {
+                    int code = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
+                    try {
+                        result.done(new JSONObject().put("status", false).put("code", code)
+                                .put("message", code == 0 ? "No Network" : "Request failed"), false);
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
                     }
-                } catch (JSONException e) {
-                    json = error(response.statusCode, "Request failed");
-                }
-            }
-            result.done(json, false);
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
+                });
         request.setShouldCache(false);
         request.setTag(tag);
         VolleyHelper.getInstance(context).getRequestQueue().add(request);
-    }
-
-    private static JSONObject error(int code, String message) {
-        try {
-            return new JSONObject().put("status", false).put("code", code).put("message", message);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

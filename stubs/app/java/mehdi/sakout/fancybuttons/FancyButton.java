@@ -20,10 +20,6 @@ public class FancyButton extends AppCompatButton {
     private int backgroundColor = Color.parseColor("#000000");
     private int focusColor = Color.parseColor("#5577bd");
 
-    public FancyButton(Context context) {
-        super(context);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
