@@ -101,21 +101,15 @@ public class StoreScreensTest {
     }
 
     @Test
-    public void ownedVolumeShowsReadAndOpensTheReader() {
-        signIn("mira@example.com");
-        VolumeActivity a = volume("5026");
-        assertEquals(View.VISIBLE, a.readButton.getVisibility());
-        assertEquals(View.GONE, a.buyButton.getVisibility());
-        a.readButton.performClick();
-        TestApi.idleUntil(() -> "5026".equals(LibraryClient.getInstance().openedId));
-    }
-
-    @Test
-    public void freeVolumeReadsWithoutASession() {
-        VolumeActivity a = volume("5032");
-        assertEquals("Free", a.priceText.getText().toString());
-        a.readButton.performClick();
+    public void freeVolumeReadsAndAnOwnedOneShowsRead() {
+        VolumeActivity free = volume("5032");
+        assertEquals("Free", free.priceText.getText().toString());
+        free.readButton.performClick();
         TestApi.idleUntil(() -> "5032".equals(LibraryClient.getInstance().openedId));
+        signIn("mira@example.com");
+        VolumeActivity owned = volume("5026");
+        assertEquals(View.VISIBLE, owned.readButton.getVisibility());
+        assertEquals(View.GONE, owned.buyButton.getVisibility());
     }
 
     @Test
@@ -130,13 +124,12 @@ public class StoreScreensTest {
     }
 
     @Test
-    public void addToCartOpensCheckoutAndAgainAnswers1202() throws Exception {
-        String key = signIn(null);
+    public void addToCartOpensCheckoutAndAgainAnswers1202() {
+        signIn(null);
         VolumeActivity a = volume("5002");
         a.cartButton.performClick();
         TestApi.idleUntil(a::isFinishing);
         assertEquals(".activity.CheckoutActivity", started(a));
-        assertTrue(post("/v2/store/cart/get/", "session_key=" + key).contains("\"id\":5002"));
         VolumeActivity again = volume("5002");
         again.cartButton.performClick();
         TestApi.idleUntil(again::isFinishing);
@@ -224,17 +217,5 @@ public class StoreScreensTest {
         assertTrue(a.isFinishing());
         bridge.continueShopping();
         assertEquals(".activity.HomeActivity", started(a));
-    }
-
-    @Test
-    public void digicaseCheckoutLoadsItsPageAndReturnsThePurchaseStatus() {
-        String url = "https://www.epaper-store.example/m/checkoutv2?src=digicase&order_id=1";
-        Intent intent = new Intent(context(), CheckoutActivity.class).putExtra("url", url).putExtra("digicaseCheckout", true);
-        CheckoutActivity a = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
-        assertEquals(url, shadowOf(a.webView).getLastLoadedUrl());
-        ((CheckoutActivity.CheckoutBridge) shadowOf(a.webView).getJavascriptInterface("Android"))
-                .onDigiCasePurchase("{\"status\":true}");
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("status", false));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.wl.paidlib.R;
@@ -68,6 +67,7 @@ public class TitleDescriptionActivityTest {
     /** The payment page answers onDigiCasePurchase with status; returns the volume the reader opened then. */
     private static String checkout(TitleDescriptionActivity title, Intent intent, boolean status) {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("url"), shadowOf(checkout.webView).getLastLoadedUrl());
         checkout.new CheckoutBridge().onDigiCasePurchase("{\"status\":" + status + "}");
         shadowOf(title).receiveResult(intent, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
         return LibraryClient.getInstance().openedId;
