@@ -108,6 +108,7 @@ public class StoreScreensTest {
         TestApi.idleUntil(() -> "5032".equals(LibraryClient.getInstance().openedId));
         signIn("mira@example.com");
         VolumeActivity owned = volume("5026");
+        assertEquals("INR 25.00", owned.priceText.getText().toString());
         assertEquals(View.VISIBLE, owned.readButton.getVisibility());
         assertEquals(View.GONE, owned.buyButton.getVisibility());
     }
