@@ -2,7 +2,6 @@ package ui;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 import android.wl.paidlib.activity.HomeActivity;
 import android.wl.paidlib.activity.LastReadActivity;
 import android.wl.paidlib.activity.ShelfActivity;
@@ -38,7 +37,6 @@ public class ItemClickListener {
                 break;
             case "Clear Cache":
                 VolleyHelper.getInstance(activity).getRequestQueue().getCache().clear();
-                Toast.makeText(activity, "Cache cleared", Toast.LENGTH_SHORT).show();
                 break;
             case "Share App":
                 Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, storePage);

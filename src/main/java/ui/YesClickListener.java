@@ -1,7 +1,6 @@
 package ui;
 
 import android.content.DialogInterface;
-import android.widget.Toast;
 import android.wl.paidlib.activity.HomeActivity;
 
 import content.DataHelper;
@@ -19,6 +18,5 @@ public class YesClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         new DataHelper(activity).deleteAllLastReads();
-        Toast.makeText(activity, "Offline history cleared", Toast.LENGTH_SHORT).show();
     }
 }
