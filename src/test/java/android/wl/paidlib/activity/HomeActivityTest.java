@@ -18,11 +18,13 @@ import com.android.volley.Cache;
 import com.squareup.picasso.PicassoProvider;
 
 import config.AppConfig;
+import config.ThemeConfig;
 import content.DataHelper;
 import model.SessionManager;
 import network.VolleyHelper;
 import res.ResIds;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ public class HomeActivityTest {
         AppConfig.getInstance().publisherSlug = "dailynews";
         AppConfig.getInstance().showPurchases = true;
         AppConfig.getInstance().offlineEnabled = true;
+        AppConfig.getInstance().themeConfig = new ThemeConfig(new JSONObject());
     }
 
     private static HomeActivity open() {

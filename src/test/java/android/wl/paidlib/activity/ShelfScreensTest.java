@@ -59,6 +59,10 @@ public class ShelfScreensTest {
         return key;
     }
 
+    private static void offline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     private static ActivityController<ShelfTitleIssuesActivity> titleIssues(String titleId) {
         Intent intent = new Intent(context(), ShelfTitleIssuesActivity.class).putExtra("title_id", titleId);
         return Robolectric.buildActivity(ShelfTitleIssuesActivity.class, intent).setup();
@@ -104,8 +108,7 @@ public class ShelfScreensTest {
 
     @Test
     public void aFailedFirstPageOfflineOffersARetryThatReloads() {
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         ActivityController<ShelfTitleIssuesActivity> controller = titleIssues("102");
         ShelfTitleIssuesActivity a = controller.get();
         TestApi.idleUntil(() -> a.findViewById(SNACK_ACTION) != null);
@@ -120,8 +123,8 @@ public class ShelfScreensTest {
     }
 
     @Test
-    public void archiveShowsASectionPerContentTypeAndOpensTheShelf() {
-        signIn(MIRA);
+    public void archiveShowsASectionPerContentTypeOfflineFromTheCacheAndOpensTheShelf() {
+        String key = signIn(MIRA);
         AppConfig.getInstance().publisherId = "7";
         ShelfArchiveActivity a = Robolectric.buildActivity(ShelfArchiveActivity.class).setup().get();
         ViewGroup container = a.findViewById(ResIds.fragment_container);
@@ -136,6 +139,11 @@ public class ShelfScreensTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(ResIds.action_shelf));
         assertEquals(ShelfActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        TestApi.server().sessions.remove(key);
+        offline();
+        ViewGroup cached = Robolectric.buildActivity(ShelfArchiveActivity.class).setup().get().findViewById(ResIds.fragment_container);
+        TestApi.idleUntil(() -> cached.getChildCount() > 0);
     }
 
     @Test
