@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 /** Issue 4: My Purchases, a shelf title's issues, the archive, subscriptions and last reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfScreensTest {
@@ -178,7 +176,6 @@ public class ShelfScreensTest {
     public void lastReadsListWhatTheReaderOpenedAndDeleteAll() {
         LibraryClient.getInstance().openDocument(context(), "pdf", "5026", false);
         LastReadActivity a = Robolectric.buildActivity(LastReadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestApi.idleUntil(() -> a.lastReadAdapter != null);
         assertEquals(1, a.gridView.getAdapter().getCount());
 
