@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 /** Issue 4: My Purchases, a shelf title's issues, the archive, subscriptions and last reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfScreensTest {
@@ -57,6 +55,10 @@ public class ShelfScreensTest {
         String key = TestApi.server().issueSession(email);
         SessionManager.saveSessionKey(context(), key);
         return key;
+    }
+
+    private static void offline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static ActivityController<ShelfTitleIssuesActivity> titleIssues(String titleId) {
@@ -104,8 +106,7 @@ public class ShelfScreensTest {
 
     @Test
     public void aFailedFirstPageOfflineOffersARetryThatReloads() {
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         ActivityController<ShelfTitleIssuesActivity> controller = titleIssues("102");
         ShelfTitleIssuesActivity a = controller.get();
         TestApi.idleUntil(() -> a.findViewById(SNACK_ACTION) != null);
@@ -120,8 +121,8 @@ public class ShelfScreensTest {
     }
 
     @Test
-    public void archiveShowsASectionPerContentTypeAndOpensTheShelf() {
-        signIn(MIRA);
+    public void archiveShowsASectionPerContentTypeOfflineFromTheCacheAndOpensTheShelf() {
+        String key = signIn(MIRA);
         AppConfig.getInstance().publisherId = "7";
         ShelfArchiveActivity a = Robolectric.buildActivity(ShelfArchiveActivity.class).setup().get();
         ViewGroup container = a.findViewById(ResIds.fragment_container);
@@ -136,6 +137,11 @@ public class ShelfScreensTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(ResIds.action_shelf));
         assertEquals(ShelfActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        TestApi.server().sessions.remove(key);
+        offline();
+        ViewGroup cached = Robolectric.buildActivity(ShelfArchiveActivity.class).setup().get().findViewById(ResIds.fragment_container);
+        TestApi.idleUntil(() -> cached.getChildCount() > 0);
     }
 
     @Test
@@ -170,7 +176,6 @@ public class ShelfScreensTest {
     public void lastReadsListWhatTheReaderOpenedAndDeleteAll() {
         LibraryClient.getInstance().openDocument(context(), "pdf", "5026", false);
         LastReadActivity a = Robolectric.buildActivity(LastReadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestApi.idleUntil(() -> a.lastReadAdapter != null);
         assertEquals(1, a.gridView.getAdapter().getCount());
 
