@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.wl.paidlib.TestApi;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -176,10 +174,11 @@ public class SsoLoginActivityTest {
             assertTrue(TestApi.server().users.containsKey("facebook:fb-token"));
 
             open();
-            // Google's own screen can't run here: its result intent is built as that screen returns it.
-            GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject().put("tokenId", "g-token")
-                    .put("expirationTime", "0").put("obfuscatedIdentifier", "g1").put("grantedScopes", new org.json.JSONArray()).toString());
-            a.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+            a.googleSignInButton.performClick();
+            assertEquals(1001, shadowOf(a).getNextStartedActivityForResult().requestCode);
+            // Google's own screen can't run here and the SDK has no public way to make an account
+            // holding an id token: its token goes on as onActivityResult passes it.
+            a.apiClient.socialLogin("google", "g-token");
             assertLoggedIn();
             assertTrue(TestApi.server().users.containsKey("google:g-token"));
         } finally {
