@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.IconToggleButton;
 
 import org.junit.Test;
@@ -17,14 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public class IconToggleButtonTest {
 
     @Test
-    public void showsTheIconGlyphsOfItsOnAndOffText() {
+    public void showsTheIconGlyphsOfItsOnAndOffText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.textOn, "{fa_star} Saved")
                 .addAttribute(android.R.attr.textOff, "{fa_bars}")
                 .build();
 
-        IconToggleButton button = new IconToggleButton(context, attrs, 0);
+        // As a layout's <IconToggleButton> tag is inflated: the android.widget. prefix and (Context, AttributeSet).
+        IconToggleButton button = (IconToggleButton) LayoutInflater.from(context).createView("IconToggleButton", "android.widget.", attrs);
 
         assertSame(IconFontHelper.getTypeface(context), button.getTypeface());
         assertEquals("\u2630", button.getText().toString());

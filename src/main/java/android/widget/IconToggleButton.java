@@ -6,6 +6,10 @@ import android.util.AttributeSet;
 import icons.IconFontHelper;
 
 public class IconToggleButton extends ToggleButton {
+	public IconToggleButton(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.buttonStyleToggle);
+	}
+
 	public IconToggleButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		applyFont();
