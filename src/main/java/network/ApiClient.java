@@ -9,7 +9,10 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
+
+import model.SessionManager;
 
 /** GETs and POSTs of JSON through the shared queue. */
 public class ApiClient {
@@ -23,8 +26,14 @@ public class ApiClient {
         return new ApiClient(context);
     }
 
+    /** GETs url with the user's session key in the Session-Key header (user calls name no session in the URL). */
     public void get(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, boolean shouldCache) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return Collections.singletonMap("Session-Key", String.valueOf(SessionManager.getSessionKey(context)));
+            }
+        };
         request.setShouldCache(shouldCache);
         request.setTag(url);
         VolleyHelper.getInstance(context).getRequestQueue().add(request);

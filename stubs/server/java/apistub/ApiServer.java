@@ -147,10 +147,23 @@ public class ApiServer {
         return key;
     }
 
-    /** The user whose session key the call carries (param sessionKey or session_key), else a 401. */
+    /**
+     * The email of the session the call carries (param sessionKey or session_key, path segment
+     * session_key, or header Session-Key), or null.
+     */
+    public String email(Call call) {
+        for (String key : new String[] {call.param("sessionKey"), call.param("session_key"), call.segment("session_key"),
+                call.headers.getOrDefault("session-key", "")}) {
+            if (!key.isEmpty()) {
+                return sessions.get(key);
+            }
+        }
+        return null;
+    }
+
+    /** The user whose session the call carries, else a 401. */
     public JSONObject user(Call call) {
-        String key = call.param("sessionKey").isEmpty() ? call.param("session_key") : call.param("sessionKey");
-        String email = sessions.get(key);
+        String email = email(call);
         if (email == null || !users.containsKey(email)) {
             throw new Failure(401, "Invalid session");
         }

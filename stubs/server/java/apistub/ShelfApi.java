@@ -74,10 +74,9 @@ public class ShelfApi implements ApiServer.Module {
         });
     }
 
-    /** The email of the session the call carries (param session_key or header Session-Key), else a 401. */
+    /** The email of the session the call carries, else a 401. */
     private static String email(ApiServer s, ApiServer.Call call) {
-        String key = call.param("session_key").isEmpty() ? call.headers.getOrDefault("session-key", "") : call.param("session_key");
-        String email = s.sessions.get(key);
+        String email = s.email(call);
         if (email == null) {
             throw new ApiServer.Failure(401, "Invalid session");
         }

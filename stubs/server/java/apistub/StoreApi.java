@@ -46,7 +46,7 @@ public class StoreApi implements ApiServer.Module {
         });
         s.route("/v2/content/collection/", this::collection);
         s.route("/v2/user/shelf/isissueexists/", call -> {
-            String email = s.sessions.get(call.segment("session_key"));
+            String email = s.email(call);
             return email == null ? fail(1001, "Invalid session")
                     : ok().put("exists", ShelfApi.hasPurchase(email, call.segment("vol_id")));
         });
@@ -59,7 +59,7 @@ public class StoreApi implements ApiServer.Module {
     }
 
     private Object cart(ApiServer.Call call) throws Exception {
-        String email = server.sessions.get(call.param("session_key"));
+        String email = server.email(call);
         if (email == null) {
             return fail(1001, "Invalid session");
         }
@@ -76,7 +76,7 @@ public class StoreApi implements ApiServer.Module {
     }
 
     private Object addToCart(ApiServer.Call call) throws Exception {
-        String email = server.sessions.get(call.param("session_key"));
+        String email = server.email(call);
         String id = call.param("volume_id");
         if (email == null) {
             return fail(1001, "Invalid session");
@@ -92,7 +92,7 @@ public class StoreApi implements ApiServer.Module {
     }
 
     private Object removeFromCart(ApiServer.Call call) throws Exception {
-        String email = server.sessions.get(call.param("session_key"));
+        String email = server.email(call);
         if (email == null) {
             return fail(1001, "Invalid session");
         }
@@ -101,7 +101,7 @@ public class StoreApi implements ApiServer.Module {
 
     /** checkout=1 adds the volume to the user's unpaid order; checkout=0 grants reading a free or owned volume. */
     private Object purchase(ApiServer.Call call) throws Exception {
-        String email = server.sessions.get(call.param("session_key"));
+        String email = server.email(call);
         String id = call.param("volume_id");
         JSONObject volume = volume(id);
         if (volume == null) {
@@ -125,7 +125,7 @@ public class StoreApi implements ApiServer.Module {
 
     /** The page the app posts session_key to: the cart joins the unpaid order, which it lists. */
     private Object checkoutPage(ApiServer.Call call) throws Exception {
-        String email = server.sessions.get(call.param("session_key"));
+        String email = server.email(call);
         if (email == null) {
             return "<html><body><p>Please log in to check out.</p></body></html>";
         }

@@ -99,7 +99,7 @@ public class TitlesApi implements ApiServer.Module {
 
     /** session_key/K/vol_id/V: may the user read V in full, and has the subscription that gave it lapsed. */
     private Object access(ApiServer.Call call) throws Exception {
-        String email = s.sessions.get(call.segment("session_key"));
+        String email = s.email(call);
         if (email == null) {
             throw new ApiServer.Failure(401, "Invalid session");
         }
@@ -110,10 +110,8 @@ public class TitlesApi implements ApiServer.Module {
                 .put("expiring", access && ends != null && ends.compareTo(newest(volume.optString("title_id"))) <= 0);
     }
 
-    /** The session comes as the session_key parameter or the Session-Key header. */
     private Object lastSubscription(ApiServer.Call call) throws Exception {
-        String key = call.param("session_key").isEmpty() ? call.headers.getOrDefault("session-key", "") : call.param("session_key");
-        String email = s.sessions.get(key);
+        String email = s.email(call);
         if (email == null) {
             throw new ApiServer.Failure(401, "Invalid session");
         }

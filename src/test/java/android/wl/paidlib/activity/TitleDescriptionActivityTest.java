@@ -149,6 +149,10 @@ public class TitleDescriptionActivityTest {
         b.loadVolumes(false);
         TestApi.idleUntil(() -> "Read".contentEquals(b.getReadButton().getText()));
         assertEquals(View.GONE, b.getPlanLayout().getVisibility());
+        // the active subscription (looked up with the session header) hides Subscribe on the next visit
+        assertEquals(View.VISIBLE, b.getSubscribeButton().getVisibility());
+        TitleDescriptionActivity c = open("101", "buyer@titles.test");
+        TestApi.idleUntil(() -> c.getSubscribeButton().getVisibility() == View.GONE);
     }
 
     @Test
