@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import content.DataHelper;
@@ -16,36 +16,17 @@ import res.LayoutIds;
 import res.ResIds;
 
 /** A grid of the offline last reads: what was opened (type and id) and when. */
-public class LastReadAdapter extends BaseAdapter {
-    public Context context;
-    public ArrayList<DataHelper.LastRead> items;
-
+public class LastReadAdapter extends ArrayAdapter<DataHelper.LastRead> {
     public LastReadAdapter(Context context, ArrayList items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(LayoutIds.itemShelfCell, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(LayoutIds.itemShelfCell, parent, false);
         }
-        DataHelper.LastRead lastRead = items.get(position);
+        DataHelper.LastRead lastRead = getItem(position);
         ((TextView) view.findViewById(ResIds.title_text)).setText(lastRead.type + " " + lastRead.id);
         ((TextView) view.findViewById(ResIds.subtitle_text)).setText(DateFormat.format("dd MMM yyyy", lastRead.openedAt));
         return view;

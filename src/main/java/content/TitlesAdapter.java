@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.wl.paidlib.activity.ShelfTitleIssuesActivity;
@@ -24,14 +24,11 @@ import util.AppUtils;
  * A grid of titles ({"id", "name", "type", "image_url"}, as the shelf API lists them): cover, name
  * and type; a tap opens the title's issues on the user's shelf.
  */
-public class TitlesAdapter extends BaseAdapter {
-    public Activity activity;
-    public ArrayList<JSONObject> items;
+public class TitlesAdapter extends ArrayAdapter<JSONObject> {
     public boolean archived;
 
     public TitlesAdapter(Activity activity, ArrayList items) {
-        this.activity = activity;
-        this.items = items;
+        super(activity, 0, items);
     }
 
     /** The titles of a list the shelf API answered, or none. */
@@ -44,38 +41,23 @@ public class TitlesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(activity).inflate(LayoutIds.itemShelfCell, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(LayoutIds.itemShelfCell, parent, false);
         }
-        final JSONObject title = items.get(position);
+        final JSONObject title = getItem(position);
         ((TextView) view.findViewById(ResIds.title_text)).setText(title.optString("name"));
         ((TextView) view.findViewById(ResIds.subtitle_text)).setText(title.optString("type"));
-        AppUtils.loadImage(activity, title.optString("image_url"), (ImageView) view.findViewById(ResIds.cover_image), null);
+        AppUtils.loadImage(getContext(), title.optString("image_url"), (ImageView) view.findViewById(ResIds.cover_image), null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, ShelfTitleIssuesActivity.class);
+                Intent intent = new Intent(getContext(), ShelfTitleIssuesActivity.class);
                 intent.putExtra("title_id", title.optString("id"));
                 intent.putExtra("title_name", title.optString("name"));
                 intent.putExtra("title_type", title.optString("type"));
                 intent.putExtra("is_archived", archived);
-                activity.startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         return view;
