@@ -5,7 +5,10 @@ import android.wl.paidlib.activity.TitleDescriptionActivity;
 import model.DigicaseItem;
 import util.AppUtils;
 
-/** A tapped digicase: with access its issue opens, otherwise it is bought (after a login if needed). */
+/**
+ * A tapped digicase: logged in, the page's access check runs for its volume and then opens it or
+ * buys it (PurchasedVolumesListener); a plan (no volume) is bought; logged out, the login comes first.
+ */
 public class DigicaseClickHandler {
     private final TitleDescriptionActivity activity;
 
@@ -19,12 +22,13 @@ public class DigicaseClickHandler {
         if (item.volumeId != null) {
             activity.setVolumeId(item.volumeId);
         }
-        if (activity.getHasDigicaseAccess() && item.volumeId != null) {
-            activity.openReader();
-        } else if (AppUtils.isValid(activity.getSessionKey())) {
-            activity.submitPurchase();
-        } else {
+        if (!AppUtils.isValid(activity.getSessionKey())) {
             activity.openLogin();
+        } else if (item.volumeId != null) {
+            activity.setReloading(true);
+            activity.loadVolumes(true);
+        } else {
+            activity.submitPurchase();
         }
     }
 }

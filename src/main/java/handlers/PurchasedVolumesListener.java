@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The server's access answer for the volume ({"access", "expiring"}): Read or Preview, the plans
- * when there is no access, Renew when a subscription is about to end. Right after a login
- * (isReloading) an allowed volume opens at once.
+ * when there is no access, Renew when a subscription is about to end. Right after a login or a
+ * tapped digicase (isReloading) an allowed volume opens at once, and a tapped one without access is bought.
  */
 public class PurchasedVolumesListener implements Response.Listener<JSONObject> {
     private final TitleDescriptionActivity activity;
@@ -36,9 +36,13 @@ public class PurchasedVolumesListener implements Response.Listener<JSONObject> {
             activity.showPlanButtons();
         }
         activity.loadRenewList();
-        if (access && activity.isReloading()) {
+        if (activity.isReloading()) {
             activity.setReloading(false);
-            activity.openReader();
+            if (access) {
+                activity.openReader();
+            } else if (activity.getCurrentVolume() != null) {
+                activity.submitPurchase();
+            }
         }
     }
 }

@@ -149,6 +149,16 @@ public class TitleDescriptionActivityTest {
         b.loadVolumes(false);
         TestApi.idleUntil(() -> "Read".contentEquals(b.getReadButton().getText()));
         assertEquals(View.GONE, b.getPlanLayout().getVisibility());
+        // the plan covers the newest issue only: a tapped older digicase is bought, the newest opens in full
+        LibraryClient.getInstance().openedId = null;
+        row(b.getRecyclerView(), 1).performClick();
+        TestApi.idleUntil(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
+        assertEquals(1234, shadowOf(b).getNextStartedActivityForResult().requestCode);
+        assertNull(LibraryClient.getInstance().openedId);
+        assertEquals("Preview", b.getReadButton().getText().toString());
+        row(b.getRecyclerView(), 0).performClick();
+        TestApi.idleUntil(() -> "5025".equals(LibraryClient.getInstance().openedId));
+        assertFalse(LibraryClient.getInstance().openedPreview);
         // the active subscription (looked up with the session header) hides Subscribe on the next visit
         assertEquals(View.VISIBLE, b.getSubscribeButton().getVisibility());
         TitleDescriptionActivity c = open("101", "buyer@titles.test");
