@@ -4,6 +4,7 @@ import android.content.Context;
 import android.wl.paidlib.activity.ConfigActivity;
 
 import com.android.volley.VolleyError;
+import com.facebook.FacebookSdk;
 
 import org.json.JSONObject;
 
@@ -76,6 +77,10 @@ public class EpaperHelper implements CollectionListener {
         config.offlineEnabled = c.optBoolean("offline_enabled");
         config.googleClientId = c.optString("google_client_id");
         config.facebookAppId = c.optString("facebook_app_id");
+        if (!config.facebookAppId.isEmpty()) {
+            FacebookSdk.setApplicationId(config.facebookAppId);
+            FacebookSdk.sdkInitialize(context.getApplicationContext());
+        }
         config.locale = c.optString("locale");
         config.readerSettings = c.optJSONObject("reader_settings");
         AwsConfig.identityPoolId = c.optString("aws_identity_pool_id", null);

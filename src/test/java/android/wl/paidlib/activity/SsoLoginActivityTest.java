@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.wl.paidlib.TestApi;
 
 import com.facebook.AccessToken;
-import com.facebook.login.LoginResult;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 
-import callbacks.FacebookLoginCallback;
 import config.AppConfig;
 import model.SessionManager;
 import prefs.PreferenceStore;
@@ -162,14 +166,23 @@ public class SsoLoginActivityTest {
     @Test
     public void socialSignInButtonsAndResults() throws Exception {
         assertEquals(View.GONE, a.socialButtonsLayout.getVisibility());
-        AppConfig.getInstance().googleClientId = "google-client";
-        AppConfig.getInstance().facebookAppId = "fb-app";
         try {
+            ConfigActivityTest.launch(true, "package_name", "com.loksatta.android"); // its configuration holds both ids
+            ConfigActivityTest.next();
             open();
             assertEquals(View.VISIBLE, a.googleSignInButton.getVisibility());
-            assertEquals(View.VISIBLE, a.facebookSignInButton.getVisibility());
-            new FacebookLoginCallback(a).onSuccess(new LoginResult(new AccessToken("fb-token", "fb-app", "u1",
-                    null, null, null, null, null, null, null), Collections.emptySet(), Collections.emptySet()));
+            a.facebookSignInButton.performClick();
+            ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+            // The SDK's screen can't reach Facebook here; its answer is made with the SDK's own (package-private) factory.
+            Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+            Method success = Class.forName("com.facebook.login.LoginClient$Result")
+                    .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+            success.setAccessible(true);
+            AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "u1",
+                    Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
+            shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) success.invoke(null, request, token)));
             assertLoggedIn();
             assertTrue(TestApi.server().users.containsKey("facebook:fb-token"));
 
