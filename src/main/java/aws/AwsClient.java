@@ -1,30 +1,41 @@
-/*
- * Stand-in for the SNS push registration. The real one gets the device's GCM token and creates an
- * SNS platform endpoint for it with the Cognito credentials. Neither GCM nor AWS can be reached
- * here, so init() registers nothing and the device stays unregistered.
- */
 package aws;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.regions.Region;
+import com.amazonaws.services.sns.AmazonSNSClient;
+import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
+import com.google.android.gms.iid.InstanceID;
 
+import java.io.IOException;
+
+import config.AppPrefs;
+
+/**
+ * The SNS push registration: an SNS platform endpoint for the device's GCM token under the
+ * publisher's platform application, made with the Cognito credentials; its ARN is kept in dvPref.
+ */
 public class AwsClient {
-    private final CognitoProvider credentialsProvider;
-    private final ClientConfiguration clientConfiguration;
+    private static final String ENDPOINT_ARN_PREF = "rw_epaper.sns.endpoint.arn.pref";
+    private final Context context;
+    private final AmazonSNSClient sns;
 
     public AwsClient(Context context, CognitoProvider credentialsProvider, ClientConfiguration clientConfiguration) {
-        this.credentialsProvider = credentialsProvider;
-        this.clientConfiguration = clientConfiguration;
+        this.context = context;
+        sns = new AmazonSNSClient(credentialsProvider, clientConfiguration);
+        sns.setRegion(Region.getRegion(AwsConfig.region));
     }
 
-    public void init() {
-        Log.d("AwsClient", "SNS registration skipped: no push token, AWS not reachable ("
-                + clientConfiguration.getUserAgent() + ", identity " + credentialsProvider.getCachedIdentityId() + ")");
+    /** Registers the device; throws when GCM or AWS can't be reached, and then nothing is kept. */
+    public void init() throws IOException {
+        String token = InstanceID.getInstance(context).getToken(AwsConfig.gcmSenderId, "GCM");
+        String arn = sns.createPlatformEndpoint(new CreatePlatformEndpointRequest()
+                .withPlatformApplicationArn(AwsConfig.platformApplicationArn).withToken(token)).getEndpointArn();
+        new AppPrefs(context).preferences.edit().putString(ENDPOINT_ARN_PREF, arn).apply();
     }
 
     public boolean isSnsRegistered() {
-        return false;
+        return new AppPrefs(context).preferences.getString(ENDPOINT_ARN_PREF, null) != null;
     }
 }

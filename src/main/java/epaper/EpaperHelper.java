@@ -84,6 +84,8 @@ public class EpaperHelper implements CollectionListener {
         config.locale = c.optString("locale");
         config.readerSettings = c.optJSONObject("reader_settings");
         AwsConfig.identityPoolId = c.optString("aws_identity_pool_id", null);
+        AwsConfig.platformApplicationArn = c.optString("aws_platform_application_arn", null);
+        AwsConfig.gcmSenderId = c.optString("gcm_sender_id", null);
         new AppPrefs(context).preferences.edit()
                 .putString("rw_epaper.app.name.pref", config.appName)
                 .putString("rw_epaper.app.meta.id.pref", c.optString("meta_id"))
