@@ -2,8 +2,9 @@
  * Stand-in for the shelf endpoints of api.publisher.example: the user's titles on the shelf
  * (status 1) or in the archive (status 0), a title's issues on the shelf by page, the publisher
  * detail, and the user's subscriptions. Each user's shelf is kept here: seeded from data/shelf.json,
- * added to only by StoreApi's payment-confirm (addPurchase). A subscribed title's issues are all on
- * the shelf. Answers: {"status": true, ...}; a call without a valid session is a 401.
+ * added to only by StoreApi's payment-confirm (addPurchase). So are the subscriptions: the seeded
+ * ones, whose title's issues are all on the shelf, and the plans bought on a title page (TitlesApi),
+ * in force once paid. Answers: {"status": true, ...}; a call without a valid session is a 401.
  */
 package apistub;
 
@@ -11,18 +12,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShelfApi implements ApiServer.Module {
     static final int PAGE = 4;
     /** Each user's shelf by email: volume id to status ("1" on the shelf, "0" archived). */
     private static final Map<String, Map<String, String>> SHELVES = new ConcurrentHashMap<>();
-    /** The title ids each user subscribes to, by email. */
-    private static final Map<String, Set<String>> SUBSCRIPTIONS = new ConcurrentHashMap<>();
+    /** Subscriptions: email, title_id and, for a bought plan, first_volume (paid once it is on the shelf) and ends. */
+    static final List<JSONObject> SUBSCRIPTIONS = new CopyOnWriteArrayList<>();
 
     /** A paid volume goes to the user's shelf. */
     public static void addPurchase(String email, String volumeId) {
@@ -37,8 +41,25 @@ public class ShelfApi implements ApiServer.Module {
         return SHELVES.computeIfAbsent(email, e -> new ConcurrentHashMap<>());
     }
 
-    private static Set<String> subscriptions(String email) {
-        return SUBSCRIPTIONS.computeIfAbsent(email, e -> ConcurrentHashMap.newKeySet());
+    /** The user's subscriptions in force: the seeded ones and the paid plans. */
+    static List<JSONObject> subscriptions(String email) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject sub : SUBSCRIPTIONS) {
+            if (sub.optString("email").equals(email) && (!sub.has("first_volume") || hasPurchase(email, sub.optString("first_volume")))) {
+                found.add(sub);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the user has a subscription in force of the title; seededOnly: one that holds all its issues. */
+    private static boolean subscribes(String email, String titleId, boolean seededOnly) {
+        for (JSONObject sub : subscriptions(email)) {
+            if (sub.optString("title_id").equals(titleId) && !(seededOnly && sub.has("ends"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -55,7 +76,11 @@ public class ShelfApi implements ApiServer.Module {
             }
             JSONArray titles = user.optJSONArray("subscriptions");
             for (int i = 0; i < titles.length(); i++) {
-                subscriptions(email).add(titles.optString(i));
+                try {
+                    SUBSCRIPTIONS.add(new JSONObject().put("email", email).put("title_id", titles.optString(i)));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         s.route("/v2/user/shelf/titles/", call -> titles(s, email(s, call), call.segment("status"), call.segment("type")));
@@ -66,7 +91,7 @@ public class ShelfApi implements ApiServer.Module {
             JSONArray list = new JSONArray();
             JSONArray titles = s.array("titles");
             for (int i = 0; i < titles.length(); i++) {
-                if (subscriptions(email).contains(titles.getJSONObject(i).optString("id"))) {
+                if (subscribes(email, titles.getJSONObject(i).optString("id"), false)) {
                     list.put(title(titles.getJSONObject(i)));
                 }
             }
@@ -86,7 +111,7 @@ public class ShelfApi implements ApiServer.Module {
     /** Whether the volume is on the user's shelf with this status. */
     private static boolean held(String email, String status, JSONObject volume) {
         return status.equals(shelf(email).get(volume.optString("id")))
-                || status.equals("1") && subscriptions(email).contains(volume.optString("title_id"));
+                || status.equals("1") && subscribes(email, volume.optString("title_id"), true);
     }
 
     private static Object titles(ApiServer s, String email, String status, String type) throws JSONException {

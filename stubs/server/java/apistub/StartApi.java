@@ -8,9 +8,9 @@ package apistub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Map;
 
 public class StartApi implements ApiServer.Module {
 
@@ -31,13 +31,13 @@ public class StartApi implements ApiServer.Module {
             }
             return new JSONObject().put("status", s.sessions.containsKey(call.param("token")));
         });
-        // /v2/content/search/publisher_id/<id>/?q=...: the volumes of the publisher's titles whose name holds q.
+        // /v2/content/search/publisher_id/<id>/?q=...: the volumes of the publisher's titles whose name holds q, with their title's cover.
         s.route("/v2/content/search/publisher_id/", call -> {
-            Set<String> titleIds = new HashSet<>();
+            Map<String, String> covers = new HashMap<>();
             JSONArray titles = s.array("titles");
             for (int i = 0; i < titles.length(); i++) {
                 if (titles.getJSONObject(i).optString("publisher_id").equals(call.segment("publisher_id"))) {
-                    titleIds.add(titles.getJSONObject(i).optString("id"));
+                    covers.put(titles.getJSONObject(i).optString("id"), titles.getJSONObject(i).optString("cover_url"));
                 }
             }
             String query = call.param("q").toLowerCase(Locale.ROOT);
@@ -45,9 +45,9 @@ public class StartApi implements ApiServer.Module {
             JSONArray issues = new JSONArray();
             for (int i = 0; i < volumes.length(); i++) {
                 JSONObject volume = volumes.getJSONObject(i);
-                if (titleIds.contains(volume.optString("title_id"))
+                if (covers.containsKey(volume.optString("title_id"))
                         && volume.optString("name").toLowerCase(Locale.ROOT).contains(query)) {
-                    issues.put(volume);
+                    issues.put(new JSONObject(volume.toString()).put("image_url", covers.get(volume.optString("title_id"))));
                 }
             }
             return new JSONObject().put("status", true).put("issues", issues);

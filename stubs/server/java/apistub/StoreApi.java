@@ -2,8 +2,8 @@
  * Stand-in for the store endpoints of api.epaper.example / api.epaper-store.example and the checkout
  * page of www.epaper-store.example: volume detail, shelf check, cart, purchase (an unpaid order),
  * the checkout page, and payment-confirm, which stands in for the payment provider. Nothing is ever
- * paid by the server itself: only payment-confirm (called by a test) moves an order's volumes to
- * the user's purchases (ShelfApi). Answers: {"status": true, ...} or {"status": false, "code", "message"}.
+ * paid by the server itself: only payment-confirm (called by a test) moves an order's and the cart's
+ * volumes to the user's purchases (ShelfApi). Answers: {"status": true, ...} or {"status": false, "code", "message"}.
  */
 package apistub;
 
@@ -123,17 +123,15 @@ public class StoreApi implements ApiServer.Module {
         return ok().put("order_id", order(email).id);
     }
 
-    /** The page the app posts session_key to: the cart joins the unpaid order, which it lists. */
+    /** The page the app posts session_key to: it lists the cart and the unpaid order, which stay until payment. */
     private Object checkoutPage(ApiServer.Call call) throws Exception {
         String email = server.email(call);
         if (email == null) {
             return "<html><body><p>Please log in to check out.</p></body></html>";
         }
-        pending(email).addAll(cartOf(email));
-        cartOf(email).clear();
         StringBuilder rows = new StringBuilder();
         double payable = 0;
-        for (String id : pending(email)) {
+        for (String id : payable(email)) {
             JSONObject volume = volume(id);
             payable += volume.optDouble("price");
             rows.append("<li>").append(volume.optString("name")).append(" INR ")
@@ -146,21 +144,23 @@ public class StoreApi implements ApiServer.Module {
                 + "</body></html>";
     }
 
-    /** Stands in for the payment provider's confirmation of order_id: its volumes go to the shelf. */
+    /** Stands in for the payment provider's confirmation of order_id: the order and the cart go to the shelf. */
     private Object confirmPayment(ApiServer.Call call) throws Exception {
         for (Map.Entry<String, Order> entry : ORDERS.entrySet()) {
             if (entry.getValue().id.equals(call.param("order_id"))) {
-                for (String id : entry.getValue().volumes) {
+                Set<String> paid = payable(entry.getKey());
+                for (String id : paid) {
                     ShelfApi.addPurchase(entry.getKey(), id);
                 }
                 ORDERS.remove(entry.getKey());
-                return ok().put("volumes", new JSONArray(entry.getValue().volumes));
+                cartOf(entry.getKey()).clear();
+                return ok().put("volumes", new JSONArray(paid));
             }
         }
         return fail(404, "No such unpaid order");
     }
 
-    /** A collection's name and the volumes of its titles. */
+    /** A collection's name and the volumes of its titles, with their covers. */
     private Object collection(ApiServer.Call call) throws Exception {
         JSONArray collections = server.array("collections");
         for (int i = 0; i < collections.length(); i++) {
@@ -175,7 +175,7 @@ public class StoreApi implements ApiServer.Module {
                 JSONArray all = server.array("volumes");
                 for (int j = 0; j < all.length(); j++) {
                     if (titleIds.contains(all.getJSONObject(j).optString("title_id"))) {
-                        volumes.put(all.getJSONObject(j));
+                        volumes.put(detail(all.getJSONObject(j)));
                     }
                 }
                 return ok().put("name", collection.optString("name")).put("volumes", volumes);
@@ -221,6 +221,13 @@ public class StoreApi implements ApiServer.Module {
     /** The volume ids of the user's unpaid order. */
     private static Set<String> pending(String email) {
         return order(email).volumes;
+    }
+
+    /** What the checkout page asks to pay: the unpaid order and the cart. */
+    private static Set<String> payable(String email) {
+        Set<String> ids = new LinkedHashSet<>(pending(email));
+        ids.addAll(cartOf(email));
+        return ids;
     }
 
     private static String money(double amount) {

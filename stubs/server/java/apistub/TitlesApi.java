@@ -15,14 +15,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TitlesApi implements ApiServer.Module {
     /** price_json key and months of each subscription_id (1 = single issue, 5 = one month, 2/3/4 = 3/6/12 months). */
     private static final String[] PLAN_KEYS = {"", "issue", "months_3", "months_6", "months_12", "months_1"};
     private static final int[] PLAN_MONTHS = {0, 0, 3, 6, 12, 1};
-    /** Subscriptions ordered: email, title_id, first_volume (paid once it is on the shelf), ends. */
-    private final List<JSONObject> subscriptions = new CopyOnWriteArrayList<>();
     private ApiServer s;
 
     @Override
@@ -38,13 +35,13 @@ public class TitlesApi implements ApiServer.Module {
         s.route("/v2/digicase/submitpurchase", this::submit);
     }
 
-    /** Newest first; page/N of record/N (default 12); yyyy/Y and mm/MM narrow it to a year or month. */
+    /** Newest first; page/N of record/N (default 20); yyyy/Y and mm/MM narrow it to a year or month. */
     private Object titleVolumes(ApiServer.Call call) throws Exception {
         JSONObject title = find("titles", "id", call.segment("title_id"));
         String month = call.segment("yyyy") + (call.segment("mm").isEmpty() ? "" : "-" + call.segment("mm"));
         List<JSONObject> all = volumes(title.optString("id"), month);
         int page = Integer.parseInt(call.segment("page"));
-        int record = call.segment("record").isEmpty() ? 12 : Integer.parseInt(call.segment("record"));
+        int record = call.segment("record").isEmpty() ? 20 : Integer.parseInt(call.segment("record"));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * record; i < Math.min(all.size(), page * record); i++) {
             JSONObject v = all.get(i);
@@ -168,7 +165,7 @@ public class TitlesApi implements ApiServer.Module {
         }
         String orderId = StoreApi.addToOrder(email, ids);
         if (plan != 1) {
-            subscriptions.add(new JSONObject().put("email", email).put("title_id", title.optString("id"))
+            ShelfApi.SUBSCRIPTIONS.add(new JSONObject().put("email", email).put("title_id", title.optString("id"))
                     .put("first_volume", ids.get(0)).put("ends", ends));
         }
         return new JSONObject().put("status", true).put("order_id", orderId).put("url",
@@ -178,9 +175,8 @@ public class TitlesApi implements ApiServer.Module {
     /** The latest end of the user's paid subscriptions of the title, or null. */
     private String subscriptionEnd(String email, String titleId) {
         String ends = null;
-        for (JSONObject sub : subscriptions) {
-            if (sub.optString("email").equals(email) && sub.optString("title_id").equals(titleId)
-                    && ShelfApi.hasPurchase(email, sub.optString("first_volume"))
+        for (JSONObject sub : ShelfApi.subscriptions(email)) {
+            if (sub.optString("title_id").equals(titleId) && sub.has("ends")
                     && (ends == null || sub.optString("ends").compareTo(ends) > 0)) {
                 ends = sub.optString("ends");
             }

@@ -38,6 +38,15 @@ public final class TestApi {
         return server;
     }
 
+    /** The payment provider confirms the unpaid order of a checkout page url (its order_id). */
+    public static void pay(String checkoutUrl) throws java.io.IOException {
+        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port
+                + "/v2/store/payment/confirm/?order_id=" + checkoutUrl.replaceAll(".*order_id=([^&]*).*", "$1")).openConnection();
+        if (pay.getResponseCode() != 200) {
+            throw new AssertionError("payment-confirm answered " + pay.getResponseCode());
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s (Robolectric fakes the clock, so rounds are counted). */
     public static void idleUntil(BooleanSupplier condition) {
         for (int round = 0; !condition.getAsBoolean(); round++) {

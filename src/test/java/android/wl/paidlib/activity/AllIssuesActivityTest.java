@@ -39,11 +39,11 @@ public class AllIssuesActivityTest {
     @Test
     public void pagesThroughIssuesAndFiltersByMonth() {
         AllIssuesActivity a = open("101");
-        TestApi.idleUntil(() -> a.issues.size() == 12);
+        TestApi.idleUntil(() -> a.issues.size() == 20);
         assertTrue(a.pager.hasMore);
-        assertEquals(12, AllIssuesActivity.gridView.getAdapter().getCount());
-        a.onScroll(AllIssuesActivity.gridView, 4, 6, 12);
-        TestApi.idleUntil(() -> a.issues.size() == 24);
+        assertEquals(20, AllIssuesActivity.gridView.getAdapter().getCount());
+        AllIssuesActivity.gridView.setSelection(19); // the grid scrolled to its last issue loads page 2
+        TestApi.idleUntil(() -> a.issues.size() == 25);
 
         a.showDatePickerDialog(null);
         TestApi.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("datePicker") != null);

@@ -24,6 +24,7 @@ import reader.LibraryClient;
 import res.ResIds;
 import ui.ShelfFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,11 +155,22 @@ public class ShelfScreensTest {
     }
 
     @Test
-    public void subscriptionsShowWhatTheServerSays() {
-        signIn(MIRA);
+    public void subscriptionsShowWhatTheServerSays() throws Exception {
+        String email = "subscriber@shelf.test";
+        TestApi.server().users.put(email, new JSONObject().put("email", email));
+        signIn(email);
+        Intent page = new Intent(context(), TitleDescriptionActivity.class).putExtra("title_id", "101");
+        TitleDescriptionActivity title = Robolectric.buildActivity(TitleDescriptionActivity.class, page).setup().get();
+        TestApi.idleUntil(() -> title.getVolumeId() != null && title.getLoadingBar().getVisibility() == View.GONE);
+        title.getThreeMonthButton().performClick();
+        title.getContinueButton().performClick();
+        TestApi.idleUntil(() -> shadowOf(title).peekNextStartedActivityForResult() != null);
+        TestApi.pay(shadowOf(title).getNextStartedActivityForResult().intent.getStringExtra("url"));
+
         ActivityController<MySubscriptionsActivity> controller = Robolectric.buildActivity(MySubscriptionsActivity.class).setup();
         TestApi.idleUntil(() -> controller.get().adapter != null);
         assertEquals(1, controller.get().adapter.getCount());
+        assertEquals("Daily News", controller.get().adapter.getItem(0).optString("name"));
         assertEquals(View.GONE, controller.get().emptyText.getVisibility());
     }
 

@@ -196,10 +196,12 @@ public class StoreScreensTest {
         String page = post("/m/checkoutv2", "session_key=" + a.sessionKey);
         assertTrue(page.contains("Daily News 20 Jan 2024"));
         assertFalse(ShelfApi.hasPurchase(email, "5005"));
+        assertTrue(post("/v2/store/cart/get/", "session_key=" + key).contains("\"id\":5005")); // the cart stays until payment
         Matcher order = Pattern.compile("Order (\\w+)").matcher(page);
         assertTrue(order.find());
         post("/v2/store/payment/confirm/", "order_id=" + order.group(1));
         assertTrue(ShelfApi.hasPurchase(email, "5005"));
+        assertFalse(post("/v2/store/cart/get/", "session_key=" + key).contains("\"id\":5005"));
 
         CheckoutActivity.CheckoutBridge bridge = (CheckoutActivity.CheckoutBridge) shadowOf(a.webView).getJavascriptInterface("Android");
         bridge.getUserData("{\"status\":true}");

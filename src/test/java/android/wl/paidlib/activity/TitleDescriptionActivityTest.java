@@ -29,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 @RunWith(RobolectricTestRunner.class)
 public class TitleDescriptionActivityTest {
 
@@ -140,12 +136,7 @@ public class TitleDescriptionActivityTest {
         assertNull(checkout(b, started.intent, false));
         assertEquals("5025", checkout(b, started.intent, true));
 
-        HttpURLConnection pay = (HttpURLConnection) new URL("http://127.0.0.1:" + TestApi.start() + "/v2/store/payment/confirm/").openConnection();
-        pay.setDoOutput(true);
-        try (OutputStream out = pay.getOutputStream()) {
-            out.write(("order_id=" + url.replaceAll(".*order_id=([^&]*).*", "$1")).getBytes());
-        }
-        assertEquals(200, pay.getResponseCode());
+        TestApi.pay(url);
         b.loadVolumes(false);
         TestApi.idleUntil(() -> "Read".contentEquals(b.getReadButton().getText()));
         assertEquals(View.GONE, b.getPlanLayout().getVisibility());
