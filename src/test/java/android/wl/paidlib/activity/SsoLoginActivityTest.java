@@ -102,11 +102,11 @@ public class SsoLoginActivityTest {
     @Test
     public void formChecksSendNothing() {
         submit("", "");
-        assertEquals(a.getString(StringIds.enterEmail), snackbar());
+        TestApi.idleUntil(() -> a.getString(StringIds.enterEmail).equals(snackbar()));
         submit("ann@", "secret1");
-        assertEquals(a.getString(StringIds.invalidEmail), snackbar());
+        TestApi.idleUntil(() -> a.getString(StringIds.invalidEmail).equals(snackbar()));
         submit(ANN, "");
-        assertEquals(a.getString(StringIds.enterPassword), snackbar());
+        TestApi.idleUntil(() -> a.getString(StringIds.enterPassword).equals(snackbar()));
         assertFalse(a.progressDialog.isShowing());
     }
 
