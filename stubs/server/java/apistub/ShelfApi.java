@@ -76,11 +76,7 @@ public class ShelfApi implements ApiServer.Module {
             }
             JSONArray titles = user.optJSONArray("subscriptions");
             for (int i = 0; i < titles.length(); i++) {
-                try {
-                    SUBSCRIPTIONS.add(new JSONObject().put("email", email).put("title_id", titles.optString(i)));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
+                SUBSCRIPTIONS.add(new JSONObject(Map.of("email", email, "title_id", titles.optString(i))));
             }
         }
         s.route("/v2/user/shelf/titles/", call -> titles(s, email(s, call), call.segment("status"), call.segment("type")));
