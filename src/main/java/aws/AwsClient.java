@@ -1,14 +1,13 @@
 package aws;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
 import com.google.android.gms.iid.InstanceID;
-
-import java.io.IOException;
 
 import config.AppPrefs;
 
@@ -27,15 +26,28 @@ public class AwsClient {
         sns.setRegion(Region.getRegion(AwsConfig.region));
     }
 
-    /** Registers the device; throws when GCM or AWS can't be reached, and then nothing is kept. */
-    public void init() throws IOException {
-        String token = InstanceID.getInstance(context).getToken(AwsConfig.gcmSenderId, "GCM");
-        String arn = sns.createPlatformEndpoint(new CreatePlatformEndpointRequest()
-                .withPlatformApplicationArn(AwsConfig.platformApplicationArn).withToken(token)).getEndpointArn();
-        new AppPrefs(context).preferences.edit().putString(ENDPOINT_ARN_PREF, arn).apply();
+    /** Registers the device in the background and returns at once (GCM and AWS refuse the UI thread). */
+    public void init() {
+        new RegisterTask().execute();
     }
 
     public boolean isSnsRegistered() {
         return new AppPrefs(context).preferences.getString(ENDPOINT_ARN_PREF, null) != null;
+    }
+
+    /** Gets the token and creates the endpoint; when GCM or AWS can't be reached, prints why and keeps nothing. */
+    private class RegisterTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... none) {
+            try {
+                String token = InstanceID.getInstance(context).getToken(AwsConfig.gcmSenderId, "GCM");
+                String arn = sns.createPlatformEndpoint(new CreatePlatformEndpointRequest()
+                        .withPlatformApplicationArn(AwsConfig.platformApplicationArn).withToken(token)).getEndpointArn();
+                new AppPrefs(context).preferences.edit().putString(ENDPOINT_ARN_PREF, arn).apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
     }
 }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the start through ConfigActivity, launched as a host app does (data/publishers.json). */
@@ -76,9 +78,13 @@ public class ConfigActivityTest {
         assertEquals("7", prefs.getString("publisher_id_pref", null));
         assertNull(ClientManager.instance);
 
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         launch(true, "package_name", PARTNER);
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
-        assertFalse(ClientManager.instance.client.isSnsRegistered());
+        assertEquals(1, background.runAll()); // the registration, off the UI thread
+        assertEquals(1, app().getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).getAll().size());
+        assertFalse(ClientManager.instance.client.isSnsRegistered()); // AWS can't be reached here
     }
 
     @Test

@@ -1,12 +1,13 @@
 /*
  * Stand-in for com.google.android.gms.iid.InstanceID (GCM's instance id, not served and shut down):
  * the push token of this install for a sender and scope, made on the first call and kept in the
- * app's preferences.
+ * app's preferences. Like GCM, it refuses the main thread (IOException "MAIN_THREAD").
  */
 package com.google.android.gms.iid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -23,6 +24,9 @@ public class InstanceID {
     }
 
     public String getToken(String authorizedEntity, String scope) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IOException("MAIN_THREAD");
+        }
         String key = authorizedEntity + "|" + scope;
         String token = store.getString(key, null);
         if (token == null) {
