@@ -30,6 +30,7 @@ public final class StringIds {
     // group: shelf
 
     // group: home
+    public static final int homeMenuShelf = R.string.home_menu_shelf;
 
     // group: titles
 

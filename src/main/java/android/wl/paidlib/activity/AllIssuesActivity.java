@@ -70,6 +70,7 @@ public class AllIssuesActivity extends BaseActivity implements
         titleId = extras.getString("title_id");
         if (titleId == null) {
             finish();
+            return;
         }
         String title = extras.getString("title_name");
         if (title == null) {
@@ -183,7 +184,7 @@ public class AllIssuesActivity extends BaseActivity implements
                 mText = "No data";
             }
             emptyView.setText(mText);
-            showError("No Network");
+            if (!AppUtils.isNetworkAvailable(this.context)) showError("No Network");
         }
     }
 }

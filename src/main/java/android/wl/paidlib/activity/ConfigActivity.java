@@ -168,14 +168,14 @@ public class ConfigActivity extends Activity {
                     String url = deeplinkData.split(hostUrl, 2)[1];
 
                     if (url.startsWith("r")) {
-                        String volumeId = deeplinkData.split("r/")[1];
+                        String volumeId = url.split("r/")[1];
                         AppUtils.trackEvent("dl", "goto t", "RWDeepLinkActivity", 0);
                         Intent volumeActivity = new Intent(ConfigActivity.this, VolumeActivity.class);
                         volumeActivity.putExtra("volume_id", volumeId);
                         startActivity(volumeActivity);
                         finish();
                     } else if (url.startsWith("c")) {
-                        String collectionId = deeplinkData.split("c/")[1];
+                        String collectionId = url.split("c/")[1];
                         AppUtils.trackEvent("dl", "goto c", "RWDeepLinkActivity", 0);
                         PurchaseRequest apiLayer = new PurchaseRequest(ConfigActivity.this);
                         apiLayer.fetchCollection(collectionId);

@@ -52,8 +52,8 @@ public class LoginActivity extends Activity {
                         setResult(Activity.RESULT_OK, res);
                         finish();
                     } else {
-                        UserIdentity userIdentity = data.getExtras().getParcelable("_user_identity");
-                        userIdentity.getPrimaryId();
+                        UserIdentity userIdentity = data.getParcelableExtra("_user_identity");
+                        if(userIdentity != null) userIdentity.getPrimaryId();
                         Log.d("arl: paidlib: LoginA:", " onActivityResult()");
                     }
             } else {

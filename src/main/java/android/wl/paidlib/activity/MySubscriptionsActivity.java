@@ -137,6 +137,7 @@ public class MySubscriptionsActivity extends BaseActivity {
 
             // show the grid view
             gridView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
 
             // create a new instance of the adapter
             adapter = new TitlesAdapter(activity, titles);

@@ -145,7 +145,7 @@ public class SearchCollectionActivity extends BaseActivity {
 		// The outer loop runs at most rowCount + 1 rows and also stops once itemIndex reaches
 		// itemCount. Each row holds up to columnCount items, so 5 items fill rows of 2, 2 and 1
 		// when enough rows are allowed.
-		int rowCount = itemCount / itemsPerRow;
+		int rowCount = itemCount / columnCount;
 			
 		// the loop the go through the titles in the give category and add it to the rows
 		int itemIndex = 0;

@@ -231,9 +231,8 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
 
         // if we are not logged in, finish
         if(SessionManager.getSessionKey(activity) == null) {
-            // finish() does not return from this method, so the shelf setup and archive request
-            // below still run.
             finish();
+            return;
         }
 
         // load such data on every resume

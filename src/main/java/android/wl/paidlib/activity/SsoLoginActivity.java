@@ -711,9 +711,9 @@ public class SsoLoginActivity extends AppCompatActivity {
             } catch (ApiException e){
                 e.printStackTrace();
             }
-        } else {
+        } else if (callbackManager != null) {
             // Every request code other than 1001 goes here. callbackManager is assigned only in
-            // onFacebookClick.
+            // onFacebookClick, so without a Facebook tap in this instance the result is dropped.
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -744,8 +744,9 @@ public class SsoLoginActivity extends AppCompatActivity {
     }
 
     public final void onLoginSuccess(String sessionKey) {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
-        // An empty or null key shows nothing and leaves the loading dialog dismissed, so the user
+        // An empty or null key shows nothing and leaves both dialogs dismissed, so the user
         // stays on the form.
         if (sessionKey != null && !TextUtils.isEmpty(sessionKey)) {
             LibraryClient.getInstance().saveSessionKey(this, sessionKey);

@@ -194,10 +194,9 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                 // A whitespace-only value passes the outer emptiness check but is blank after
                 // trimming, so it shows the default avatar. For example, "  " ends here.
                 if (!TextUtils.isEmpty(userImage.trim { it <= ' ' })) {
-                    // Any value containing "http" is treated as a URL and anything else as a local
-                    // file path. A local path that happens to contain "http" would therefore be
-                    // loaded as a URL.
-                    if (userImage.contains("http")) {
+                    // Any value starting with "http" is treated as a URL and anything else as a
+                    // local file path.
+                    if (userImage.startsWith("http")) {
                         Picasso.get().load(userImage).transform(transformations).into(imageView)
                     } else {
                         Picasso.get().load(File(userImage)).transform(transformations)
@@ -726,9 +725,9 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
             }
         }
 
-        // When encoding failed in any branch, the string stays empty and no upload request is
-        // made.
-        if (TextUtils.isEmpty(encodedImageString)) return
+        // When encoding failed in any branch, the string stays empty, the wait dialog closes and
+        // no upload request is made.
+        if (TextUtils.isEmpty(encodedImageString)) { loadingDialogBuilder.dismiss(); return }
         detailsMap["user_image"] = encodedImageString
         val requestManager =
             RequestManager.getInstance(hostActivity)
@@ -760,11 +759,9 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                     try {
                         selectedBitmap = null
                         if (data.data != null) {
-                            selectedBitmap = BitmapFactory.decodeStream(
-                                contentResolver.openInputStream(
-                                    data.data!!
-                                )
-                            )
+                            selectedBitmap = contentResolver.openInputStream(
+                                data.data!!
+                            )?.use { BitmapFactory.decodeStream(it) }
                         } else {
                             // With no data URI, the bitmap is read from the "data" extra. A
                             // missing extras bundle throws there and lands in the outer catch.

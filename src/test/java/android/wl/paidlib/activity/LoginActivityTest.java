@@ -1,6 +1,7 @@
 package android.wl.paidlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,10 @@ public class LoginActivityTest {
     @Test
     public void cancelledLoginReturnsCanceled() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(activity).receiveResult(open(activity).intent, Activity.RESULT_CANCELED, null);
+        Intent login = open(activity).intent;
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent()); // no token, no identity
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("Unable to login.", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -177,11 +177,17 @@ public class ShelfScreensTest {
     @Test
     public void noSubscriptionsSaySo() {
         String key = signIn("ravi@example.com");
-        MySubscriptionsActivity a = Robolectric.buildActivity(MySubscriptionsActivity.class).setup().get();
+        ActivityController<MySubscriptionsActivity> controller = Robolectric.buildActivity(MySubscriptionsActivity.class).setup();
+        MySubscriptionsActivity a = controller.get();
         SharedPreferences store = context().getSharedPreferences("subscriptions", Context.MODE_PRIVATE);
         TestApi.idleUntil(() -> store.contains(key));
         assertNull(a.adapter);
         assertEquals("No subscriptions", a.emptyText.getText().toString());
+
+        store.edit().putString(key, "[{\"id\":\"103\",\"name\":\"Daily News\",\"image_url\":\"file:///cover.png\"}]").commit(); // a later resume finds a title
+        controller.pause().resume();
+        assertEquals(View.GONE, a.emptyText.getVisibility());
+        TestApi.idleUntil(() -> controller.get() != a); // the server's empty list comes back
     }
 
     @Test

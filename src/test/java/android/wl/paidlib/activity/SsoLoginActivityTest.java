@@ -108,6 +108,9 @@ public class SsoLoginActivityTest {
         submit(ANN, "");
         TestApi.idleUntil(() -> a.getString(StringIds.enterPassword).equals(snackbar()));
         assertFalse(a.progressDialog.isShowing());
+        a.progressDialog.show();
+        a.onLoginSuccess(""); // a login answered without a session key
+        assertFalse(a.progressDialog.isShowing());
     }
 
     @Test
@@ -166,6 +169,7 @@ public class SsoLoginActivityTest {
     @Test
     public void socialSignInButtonsAndResults() throws Exception {
         assertEquals(View.GONE, a.socialButtonsLayout.getVisibility());
+        a.onActivityResult(64206, Activity.RESULT_CANCELED, null); // a Facebook result reaching a recreated screen
         try {
             ConfigActivityTest.launch(true, "package_name", "com.loksatta.android"); // its configuration holds both ids
             ConfigActivityTest.next();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.Spannable;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.wl.paidlib.TestApi;
 
 import apistub.ShelfApi;
@@ -193,6 +194,7 @@ public class StoreScreensTest {
         post("/v2/store/cart/add/", "session_key=" + key + "&volume_id=5005");
         CheckoutActivity a = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
         assertEquals(key, a.sessionKey);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
         String page = post("/m/checkoutv2", "session_key=" + a.sessionKey);
         assertTrue(page.contains("Daily News 20 Jan 2024"));
         assertFalse(ShelfApi.hasPurchase(email, "5005"));

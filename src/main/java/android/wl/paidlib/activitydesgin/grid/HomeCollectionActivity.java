@@ -20,6 +20,7 @@ import res.ColorIds;
 import res.LayoutIds;
 import res.MenuIds;
 import res.ResIds;
+import res.StringIds;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.material.snackbar.Snackbar;
@@ -65,7 +66,7 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 		if(config.appName==null){
 			AppPrefs prefs = config.prefs;
 			if(prefs!=null)
-				prefs.preferences.getString("rw_epaper.app.name.pref", null );
+				config.appName = prefs.preferences.getString("rw_epaper.app.name.pref", null );
 		}
 		setupToolbar();
 		initViews();
@@ -174,10 +175,11 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 
 		super.onResume();
 		String sessionKey = SessionManager.getSessionKey(activity);
-		// Catches a logout that happened elsewhere. The title is never switched back here once a
-		// session appears.
+		// Catches a logout that happened elsewhere, and a login made since the menu was built.
 		if(this.loginItem != null && sessionKey == null){
 			loginItem.setTitle("Login");
+		} else if(this.loginItem != null){
+			loginItem.setTitle(StringIds.homeMenuShelf);
 		}
 
 		LinearLayout l = findViewById(ResIds.banner_layout);

@@ -42,7 +42,8 @@ public class HomeCollectionActivityTest {
 
     @Test
     public void showsCollectionsAsTabsAndTheMenuOpensLoginAndLastReads() {
-        HomeCollectionActivity a = Robolectric.buildActivity(HomeCollectionActivity.class).setup().get();
+        ActivityController<HomeCollectionActivity> controller = Robolectric.buildActivity(HomeCollectionActivity.class).setup();
+        HomeCollectionActivity a = controller.get();
         TestApi.idleUntil(() -> a.collections != null);
         LinearLayout tabs = (LinearLayout) a.tabStrip.getChildAt(0);
         assertEquals(2, tabs.getChildCount());
@@ -52,6 +53,11 @@ public class HomeCollectionActivityTest {
         assertEquals("Login", a.loginItem.getTitle().toString());
         a.onOptionsItemSelected(a.loginItem);
         assertEquals(SsoLoginActivity.class.getName(), next(a));
+
+        SessionManager.saveSessionKey(a, "session-1"); // back from the login screen
+        controller.pause().resume();
+        a.onOptionsItemSelected(a.loginItem);
+        assertEquals(ShelfActivity.class.getName(), next(a));
     }
 
     @Test
