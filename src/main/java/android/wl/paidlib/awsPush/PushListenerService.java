@@ -138,7 +138,7 @@ public class PushListenerService extends GcmListenerService {
                 // Falls back to "Epaper" when the stored app name is missing or empty.
                 title = (push != null && !push.isEmpty()) ? push : "Epaper";
                 Resources res = getResources();
-                String app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", null);
+                String app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", "");
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
                 // Meta ids "153" and "74" each get their own icon, and any other id uses the
                 // default icon.
@@ -149,7 +149,7 @@ public class PushListenerService extends GcmListenerService {
                         .setTicker(title)
                         .setAutoCancel(true)
                         .setContentText(message);
-                app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", null);
+                app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", "");
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
                 builder.setSmallIcon(app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon);
                 if (bitmap != null) {
@@ -202,9 +202,7 @@ public class PushListenerService extends GcmListenerService {
             NotificationChannel notificationChannel = NotificationChannelFactory.create(CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null,null);
             mNotificationManager.createNotificationChannel(notificationChannel);
-            // Here the notification is posted through startForeground, which also puts the service
-            // in the foreground.
-            startForeground(id, builder.build());
+            mNotificationManager.notify(id, builder.build());
         } else {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(id, builder.build());

@@ -138,9 +138,9 @@ public class AvatarView extends AppCompatImageView {
         }
         //Checks if the url exists and sets url image using Picasso
         if (userAvatarUrl != null) {
-            // Any value containing "http" is loaded as a URL. Everything else is treated as a file
-            // path.
-            if (userAvatarUrl.contains("http")) {
+            // Any value starting with "http" is loaded as a URL. Everything else is treated as a
+            // file path.
+            if (userAvatarUrl.startsWith("http")) {
                 Picasso.get()
                         .load(userAvatarUrl)
                         .placeholder(placeholder)
@@ -156,7 +156,8 @@ public class AvatarView extends AppCompatImageView {
                         .into(this);
             }
         } else {
-            // With no URL, the placeholder is shown directly and nothing is loaded.
+            // With no URL, any pending load is dropped and the placeholder is shown directly.
+            Picasso.get().cancelRequest(this);
             setImageDrawable(placeholder);
             invalidate();
         }
@@ -164,22 +165,19 @@ public class AvatarView extends AppCompatImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        //draws the border. Order is important here
-        canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.height() / 2 - getContext().getResources().getDimension(Dimens.avatarBorderWidth), borderPaint);
         circlePath.addCircle(bounds.centerX(), bounds.centerY(), bounds.height() / 2, Path.Direction.CW);
-        // The clip is set after the border is drawn, so it affects only the image drawn by
-        // super.onDraw.
         canvas.clipPath(circlePath);
         super.onDraw(canvas);
+        //draws the border inside the clip, over the image. Order is important here
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.height() / 2 - getContext().getResources().getDimension(Dimens.avatarBorderWidth), borderPaint);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Bounds take the sizes from the parent's specs, and the circle radius is half their
-        // height.
-        int suggestedWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int suggestedHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // Bounds take the measured sizes, and the circle radius is half their height.
+        int suggestedWidth = getMeasuredWidth();
+        int suggestedHeight = getMeasuredHeight();
         bounds.set(0, 0, suggestedWidth, suggestedHeight);
     }
 

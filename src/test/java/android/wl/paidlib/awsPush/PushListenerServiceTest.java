@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Issue 9 job 7: push messages, delivered as the GCM stand-in delivers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +45,31 @@ public class PushListenerServiceTest {
         return Robolectric.buildService(PushListenerService.class, intent).create().startCommand(0, 1).get();
     }
 
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The one notification posted, or null. */
+    private static Notification posted() {
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        return all.isEmpty() ? null : all.get(0);
+    }
+
     @Test
     public void titlePromotionPostsANotificationThatOpensTheTitle() {
-        Notification n = shadowOf(push("message", "New edition", "type", "TITLE_PROMOTION", "content", "101")).getLastForegroundNotification();
+        PushListenerService service = push("message", "New edition", "type", "TITLE_PROMOTION", "content", "101");
+        assertNull(shadowOf(service).getLastForegroundNotification()); // a plain notification; the service stays in the background
+        Notification n = posted();
         assertEquals("Daily News", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New edition", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(TitleDescriptionActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("101", tap.getStringExtra("title_id"));
+
+        notifications().cancelAll();
+        new AppPrefs(RuntimeEnvironment.getApplication()).preferences.edit().remove("rw_epaper.app.meta.id.pref").commit();
+        push("message", "New edition", "type", "TITLE_PROMOTION", "content", "101");
+        assertNotNull(posted()); // with no meta id stored yet, the default icon is used
     }
 
     @Test
@@ -57,14 +77,15 @@ public class PushListenerServiceTest {
         File thumb = File.createTempFile("thumb", ".png");
         Files.write(thumb.toPath(), Base64.decode(THUMB, Base64.DEFAULT));
         PushListenerService service = push("message", "Hi", "type", "title_promotion", "content", "101", "thumb_url", thumb.toURI().toString());
-        TestApi.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null);
-        Notification n = shadowOf(service).getLastForegroundNotification();
+        TestApi.idleUntil(() -> posted() != null);
+        Notification n = posted();
         assertEquals(3, ((BitmapDrawable) n.getLargeIcon().loadDrawable(service)).getBitmap().getWidth());
     }
 
     @Test
     public void otherTypesAndEmptyMessagesPostNothing() {
-        assertNull(shadowOf(push("message", "Sale", "type", "OFFER", "content", "101")).getLastForegroundNotification());
-        assertNull(shadowOf(push("type", "TITLE_PROMOTION", "content", "101")).getLastForegroundNotification());
+        push("message", "Sale", "type", "OFFER", "content", "101");
+        push("type", "TITLE_PROMOTION", "content", "101");
+        assertNull(posted());
     }
 }

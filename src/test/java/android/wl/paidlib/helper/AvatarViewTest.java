@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.wl.paidlib.TestApi;
 
 import com.squareup.picasso.PicassoProvider;
@@ -25,6 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import res.Dimens;
 import res.DrawableIds;
 import util.InitialsDrawable;
 
@@ -73,6 +77,32 @@ public class AvatarViewTest {
         avatar.setUserAvatarUrl(photo.getPath());
 
         assertTrue(avatar.getDrawable() instanceof InitialsDrawable);
+        AvatarView recycled = newAvatar();
+        recycled.setUserFullName("Ravi Kumar");
+        recycled.setUserAvatarUrl(photo.getPath());
+        recycled.setUserAvatarUrl(null); // the next user has no photo
         TestApi.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        long settled = System.currentTimeMillis() + 500;
+        TestApi.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(recycled.getDrawable() instanceof InitialsDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsTheBorderOverAnImageThatFillsTheMeasuredView() {
+        AvatarView avatar = newAvatar();
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        avatar.setImageBitmap(photo);
+        int wrapContent = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST);
+        avatar.measure(wrapContent, wrapContent);
+        avatar.layout(0, 0, 64, 64);
+        assertEquals(new RectF(0, 0, 64, 64), avatar.bounds);
+
+        Bitmap screen = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(screen));
+        int border = (int) avatar.getResources().getDimension(Dimens.avatarBorderWidth);
+        assertEquals(avatar.borderPaint.getColor(), screen.getPixel(32, border));
+        assertEquals(Color.RED, screen.getPixel(32, 32));
     }
 }
