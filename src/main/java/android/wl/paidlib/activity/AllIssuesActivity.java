@@ -180,11 +180,11 @@ public class AllIssuesActivity extends BaseActivity implements
             String mText;
             if (!AppUtils.isNetworkAvailable(this.context)) {
                 mText = "No internet connection";
+                showError("No Network");
             } else {
                 mText = "No data";
             }
             emptyView.setText(mText);
-            if (!AppUtils.isNetworkAvailable(this.context)) showError("No Network");
         }
     }
 }
