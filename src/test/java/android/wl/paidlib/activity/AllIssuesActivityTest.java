@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 20: a phone of 411 × 891 dp, where a page of 20 issues fills more than a screen. */
+/** A phone of 411 × 891 dp, where a page of 20 issues fills more than a screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AllIssuesActivityTest {

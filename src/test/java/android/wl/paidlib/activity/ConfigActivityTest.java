@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the start through ConfigActivity, launched as a host app does (data/publishers.json). */
+/** The start through ConfigActivity, launched as a host app does (data/publishers.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
     private static final String DAILY = "com.example.dailynews";

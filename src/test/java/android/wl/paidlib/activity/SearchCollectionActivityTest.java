@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 8 (and issue 9's search_query): search results of publisher 7 ("Daily News Kids" has 3 issues). */
+/** Search results of publisher 7 ("Daily News Kids" has 3 issues), also reached through ConfigActivity's search_query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCollectionActivityTest {
 

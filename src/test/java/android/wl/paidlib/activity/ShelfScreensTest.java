@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: My Purchases, a shelf title's issues, the archive, subscriptions and last reads. */
+/** My Purchases, a shelf title's issues, the archive, subscriptions and last reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfScreensTest {
     /** The seed user of data/shelf.json: bought all of title 102 and one of 101, archived two of 101, subscribes to 103. */

@@ -40,7 +40,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7: the volume page, the cart and checkout. Volumes: 5001 costs 10.00 (12.00 without the offer), 5026 25.00, 5032 is free. */
+/** The volume page, the cart and checkout. Volumes: 5001 costs 10.00 (12.00 without the offer), 5026 25.00, 5032 is free. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
     private int port;

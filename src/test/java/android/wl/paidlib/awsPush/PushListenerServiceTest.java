@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 9 job 7: push messages, delivered as the GCM stand-in delivers them. */
+/** Push messages, delivered as the GCM stand-in delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListenerServiceTest {
     /** A 3 x 2 PNG. */
