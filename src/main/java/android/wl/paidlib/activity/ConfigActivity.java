@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 
 import res.ColorIds;
@@ -203,7 +202,7 @@ public class ConfigActivity extends Activity {
         if (!AppUtils.isNetworkAvailable(activity)) {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 View.OnClickListener listener = new RetryListener(this);
-                Snackbar mySnackbar = Snackbar.make((CoordinatorLayout) findViewById(ResIds.coordinatorLayout), //find id of coordinator layout
+                Snackbar mySnackbar = Snackbar.make(findViewById(ResIds.coordinatorLayout), //find id of coordinator layout
                         "No Network", Snackbar.LENGTH_INDEFINITE); //text inside snackbar with no disappearing time
                 mySnackbar.setAction("Retry", listener);
                 mySnackbar.setActionTextColor(getResources().getColor(ColorIds.snackbarAction));
@@ -309,7 +308,7 @@ public class ConfigActivity extends Activity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        statusText = (TextView) findViewById(ResIds.messageText);
+        statusText = findViewById(ResIds.messageText);
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras, because getExtras() returns null when there are

@@ -103,10 +103,10 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         activity = this;
 
         TextUtils.isEmpty(SessionManager.getSessionKey(this));
-        toolbar = (Toolbar) findViewById(ResIds.toolbar);
-        ImageView toolbarImageView = (ImageView) findViewById(ResIds.toolbarImage);
+        toolbar = findViewById(ResIds.toolbar);
+        ImageView toolbarImageView = findViewById(ResIds.toolbarImage);
         contentLayout = findViewById(ResIds.contentLayout);
-        viewPager = (ViewPager) findViewById(ResIds.viewPager);
+        viewPager = findViewById(ResIds.viewPager);
         progressBar = findViewById(ResIds.progressBar);
         setupToolbar();
         // Depends on setupToolbar having run first, because getSupportActionBar() returns null
@@ -118,17 +118,17 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
 
         getSupportActionBar().setTitle("");
 
-        progressBar = (ProgressBar) findViewById(ResIds.progressBar);
+        progressBar = findViewById(ResIds.progressBar);
 
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(ResIds.optionsLayout);
+        RelativeLayout linearLayout = findViewById(ResIds.optionsLayout);
 
         // A non-empty user token means logged in. setupMenu reads loggedIn below, so it must be
         // set first.
         loggedIn = !TextUtils.isEmpty(SessionManager.getSessionKey(activity));
         userToken = SessionManager.getSessionKey(activity);
 
-        drawerLayout = (DrawerLayout) findViewById(ResIds.drawerLayout);
-        recyclerView = (RecyclerView) findViewById(ResIds.drawerList);
+        drawerLayout = findViewById(ResIds.drawerLayout);
+        recyclerView = findViewById(ResIds.drawerList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         super.onResume();
 
         // Clearing the footer first keeps repeated resumes from stacking copies of it.
-        LinearLayout footerLayout = (LinearLayout) findViewById(ResIds.footerLayout);
+        LinearLayout footerLayout = findViewById(ResIds.footerLayout);
         footerLayout.removeAllViews();
         AppUtils.showBanner(footerLayout, this);
 

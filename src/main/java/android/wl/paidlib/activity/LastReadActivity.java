@@ -54,8 +54,8 @@ public class LastReadActivity extends BaseActivity {
         activity = this;
         setActionBarTitle("Last Reads");
 
-        progressView = (CircularProgressView) findViewById(ResIds.progressView);
-        emptyText = (MyTextView) findViewById(ResIds.messageText);
+        progressView = findViewById(ResIds.progressView);
+        emptyText = findViewById(ResIds.messageText);
         gridView = findViewById(ResIds.gridView);
 
         AppUtils.trackScreen(this ,"Last Reads");
@@ -163,7 +163,7 @@ public class LastReadActivity extends BaseActivity {
     {
         //set footer
         super.onResume();
-        LinearLayout footerLayout = (LinearLayout) findViewById(ResIds.footerLayout);
+        LinearLayout footerLayout = findViewById(ResIds.footerLayout);
         footerLayout.removeAllViews();
         AppUtils.showBanner(footerLayout, this);
     }

@@ -65,13 +65,13 @@ public class MySubscriptionsActivity extends BaseActivity {
         setActionBarTitle("My Subscriptions");
 
         // the loading view
-        loadingView = (CircularProgressView) findViewById(ResIds.progress_view);
+        loadingView = findViewById(ResIds.progress_view);
 
         // the empty text
-        emptyText = (MyTextView) findViewById(ResIds.empty_text);
+        emptyText = findViewById(ResIds.empty_text);
 
         // the main grid view
-        gridView = (GridView) findViewById(ResIds.grid_view);
+        gridView = findViewById(ResIds.grid_view);
 
         // log the screen
         AppUtils.trackScreen(this, "My Subscriptions");
@@ -101,7 +101,7 @@ public class MySubscriptionsActivity extends BaseActivity {
         super.onResume();
 
         // find the ad container
-        LinearLayout container = (LinearLayout) findViewById(ResIds.ad_container);
+        LinearLayout container = findViewById(ResIds.ad_container);
 
         // remove all
         container.removeAllViews();

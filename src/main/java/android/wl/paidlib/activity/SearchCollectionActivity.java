@@ -83,10 +83,10 @@ public class SearchCollectionActivity extends BaseActivity {
 		// setup the custom toolbar
 		Logger.log("arl: SearchCollectionActivity: ", "setupCustomToolbar search_query " + searchQuery);
 		setActionBarTitle(searchQuery);
-		ProgressBar loadingView = (ProgressBar) findViewById(ResIds.progress_bar);
+		ProgressBar loadingView = findViewById(ResIds.progress_bar);
 		
 		// intialize the container
-		rootLayout = (RelativeLayout) findViewById(ResIds.root_layout);
+		rootLayout = findViewById(ResIds.root_layout);
 		rootLayout.setBackgroundColor(ThemeColors.background);
 		
 		// log the screen
@@ -174,13 +174,13 @@ public class SearchCollectionActivity extends BaseActivity {
 					// Inflating with a null parent means the root's layout_ attributes are not
 					// applied. Cell size comes from the image width and height set below.
 					View mainView = inflater.inflate(LayoutIds.item_search_issue, null);
-			        TextView txtCity = (TextView) mainView.findViewById(ResIds.issue_date);
+			        TextView txtCity = mainView.findViewById(ResIds.issue_date);
 			        
-			        FancyButton btnBuy = (FancyButton) mainView.findViewById(ResIds.buy_button);
+			        FancyButton btnBuy = mainView.findViewById(ResIds.buy_button);
 
 					// get the handles to all the views
-					TextView title = (TextView) mainView.findViewById(ResIds.issue_title);
-					ImageView image = (ImageView) mainView.findViewById(ResIds.issue_image);
+					TextView title = mainView.findViewById(ResIds.issue_title);
+					ImageView image = mainView.findViewById(ResIds.issue_image);
 					
 					// set the padding to the view
 					mainView.setPadding(15, 0, 15, 50);
@@ -245,7 +245,7 @@ public class SearchCollectionActivity extends BaseActivity {
 		super.onResume();
 
 		// find the ad container
-		LinearLayout container = (LinearLayout) findViewById(ResIds.ad_container);
+		LinearLayout container = findViewById(ResIds.ad_container);
 
 		// remove all
 		container.removeAllViews();

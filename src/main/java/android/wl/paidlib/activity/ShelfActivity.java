@@ -46,7 +46,7 @@ public class ShelfActivity extends BaseActivity {
         }
 
         // the toolbar
-        toolbar = (Toolbar) findViewById(ResIds.toolbar);
+        toolbar = findViewById(ResIds.toolbar);
         setActionBarTitle("My Purchases");
 
         if(getIntent() != null) {

@@ -114,10 +114,10 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         setActionBarTitle("Shelf Archive");
 
         // the loading view
-        loadingView = (CircularProgressView) findViewById(ResIds.progress_view);
+        loadingView = findViewById(ResIds.progress_view);
 
         // the empty text
-        emptyText = (MyTextView) findViewById(ResIds.empty_text);
+        emptyText = findViewById(ResIds.empty_text);
         emptyText.setVisibility(View.GONE);
 
         // the archive titles

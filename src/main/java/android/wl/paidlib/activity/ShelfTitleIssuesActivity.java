@@ -103,29 +103,29 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         token = SessionManager.getSessionKey(activity);
 
         // get the coordinator layout
-        coordinatorLayout = (CoordinatorLayout) findViewById(ResIds.coordinator_layout);
+        coordinatorLayout = findViewById(ResIds.coordinator_layout);
 
         // the progress bar
-        progressBar = (ProgressBar) findViewById(ResIds.progress_bar);
+        progressBar = findViewById(ResIds.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         // the error text
-        errorText = (TextView) findViewById(ResIds.error_text);
+        errorText = findViewById(ResIds.error_text);
 
         // error layout
-        errorLayout = (RelativeLayout) findViewById(ResIds.error_layout);
+        errorLayout = findViewById(ResIds.error_layout);
         errorLayout.setVisibility(View.GONE);
 
         // the loading more view
-        loadMoreLayout = (LinearLayout) findViewById(ResIds.load_more_layout);
+        loadMoreLayout = findViewById(ResIds.load_more_layout);
         loadMoreLayout.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
 
         // the grid view
-        gridView = (GridView) findViewById(ResIds.grid_view);
+        gridView = findViewById(ResIds.grid_view);
 
         // toolbar and custom colors
-        Toolbar toolbar = (Toolbar) findViewById(ResIds.toolbar);
+        Toolbar toolbar = findViewById(ResIds.toolbar);
         setActionBarTitle("All Issues");
 
         // the issue loader and load it

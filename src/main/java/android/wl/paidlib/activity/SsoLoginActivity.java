@@ -128,25 +128,25 @@ public class SsoLoginActivity extends AppCompatActivity {
     public final void initViews() {
         primaryInput = findViewById(ResIds.primaryInput);
         secondaryInput = findViewById(ResIds.secondaryInput);
-        confirmInput = (AppCompatEditText) findViewById(ResIds.confirmInput);
-        submitButton = (AppCompatButton) findViewById(ResIds.submitButton);
+        confirmInput = findViewById(ResIds.confirmInput);
+        submitButton = findViewById(ResIds.submitButton);
         sendButton = findViewById(ResIds.sendButton);
-        otpLoginLink = (TextView) findViewById(ResIds.otpLoginLink);
+        otpLoginLink = findViewById(ResIds.otpLoginLink);
         titleText = findViewById(ResIds.titleText);
         otpLabel = findViewById(ResIds.otpLabel);
-        registerLink = (TextView) findViewById(ResIds.registerLink);
-        otpSwitch = (SwitchCompat) findViewById(ResIds.otpSwitch);
-        googleSignInButton = (ImageButton) findViewById(ResIds.googleSignInButton);
-        facebookSignInButton = (ImageButton) findViewById(ResIds.facebookSignInButton);
-        loginCard = (CardView) findViewById(ResIds.loginCard);
-        forgotPasswordCard = (CardView) findViewById(ResIds.forgotPasswordCard);
-        cardBackButton = (ImageButton) findViewById(ResIds.cardBackButton);
+        registerLink = findViewById(ResIds.registerLink);
+        otpSwitch = findViewById(ResIds.otpSwitch);
+        googleSignInButton = findViewById(ResIds.googleSignInButton);
+        facebookSignInButton = findViewById(ResIds.facebookSignInButton);
+        loginCard = findViewById(ResIds.loginCard);
+        forgotPasswordCard = findViewById(ResIds.forgotPasswordCard);
+        cardBackButton = findViewById(ResIds.cardBackButton);
         emailLoginLink = findViewById(ResIds.emailLoginLink);
         emailModeLabel = findViewById(ResIds.emailModeLabel);
-        subtitleText = (TextView) findViewById(ResIds.subtitleText);
-        newPasswordInput = (AppCompatEditText) findViewById(ResIds.newPasswordInput);
-        socialButtonsLayout = (RelativeLayout) findViewById(ResIds.socialButtonsLayout);
-        rePasswordInput = (AppCompatEditText) findViewById(ResIds.rePasswordInput);
+        subtitleText = findViewById(ResIds.subtitleText);
+        newPasswordInput = findViewById(ResIds.newPasswordInput);
+        socialButtonsLayout = findViewById(ResIds.socialButtonsLayout);
+        rePasswordInput = findViewById(ResIds.rePasswordInput);
         termsText = findViewById(ResIds.termsText);
         termsText.setVisibility(View.GONE);
 
@@ -165,10 +165,10 @@ public class SsoLoginActivity extends AppCompatActivity {
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setText(string, TextView.BufferType.SPANNABLE);
 
-        codeInput = (AppCompatEditText) findViewById(ResIds.codeInput);
-        resetButton = (AppCompatButton) findViewById(ResIds.resetButton);
-        cardCloseButton = (ImageButton) findViewById(ResIds.cardCloseButton);
-        resetCard = (CardView) findViewById(ResIds.resetCard);
+        codeInput = findViewById(ResIds.codeInput);
+        resetButton = findViewById(ResIds.resetButton);
+        cardCloseButton = findViewById(ResIds.cardCloseButton);
+        resetCard = findViewById(ResIds.resetCard);
 
         forgotPasswordLink = findViewById(ResIds.forgotPasswordLink);
         emailInput = findViewById(ResIds.emailInput);

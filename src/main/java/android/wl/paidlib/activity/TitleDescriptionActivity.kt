@@ -290,7 +290,7 @@ class TitleDescriptionActivity : BaseActivity() {
         resetButtonStyle(continueButton!!)
 
         if (AppUtils.isValid(coverUrl)) {
-            Picasso.get().load(coverUrl).into(coverImage as ImageView)
+            Picasso.get().load(coverUrl).into(coverImage!!)
         }
 
         readButton.setOnClickListener(View.OnClickListener { onClickRead(it) })
@@ -390,9 +390,9 @@ class TitleDescriptionActivity : BaseActivity() {
                 singleIssues.clear()
                 val items = title.digicases
                 for (i in items!!.indices) {
-                    val issue = items[i] as DigicaseItem
+                    val issue = items[i]
                     if (issue.type.equals("single", ignoreCase = true)) {
-                        singleIssues.add(items[i] as DigicaseItem)
+                        singleIssues.add(issue)
                     }
                 }
             }
@@ -645,7 +645,7 @@ class TitleDescriptionActivity : BaseActivity() {
 
 
         if (coverUrl != null && !TextUtils.isEmpty(coverUrl)) {
-            Picasso.get().load(coverUrl).into(coverImage as ImageView)
+            Picasso.get().load(coverUrl).into(coverImage!!)
         }
         // Tapping the cover goes through openReader, the same path as the read button.
         coverImage!!.setOnClickListener { openReader() }

@@ -13,7 +13,6 @@ import android.wl.paidlib.activity.LastReadActivity;
 import android.wl.paidlib.activity.ShelfActivity;
 import android.wl.paidlib.activity.SsoLoginActivity;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import res.ColorIds;
@@ -109,7 +108,7 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 		if(arrayList == null || arrayList.size() == 0){
 			if(!AppUtils.isNetworkAvailable(activity)) {
 				RetryListener listener = new RetryListener(this);
-				Snackbar.make((CoordinatorLayout) findViewById(ResIds.coordinator_layout), "No Network", Snackbar.LENGTH_INDEFINITE)
+				Snackbar.make(findViewById(ResIds.coordinator_layout), "No Network", Snackbar.LENGTH_INDEFINITE)
 						.setAction("Retry", listener).setActionTextColor(
 						getResources().getColor(ColorIds.primary)).show();
 			}
