@@ -24,7 +24,6 @@ import res.LayoutIds;
 import res.StyleIds;
 
 import com.amazonaws.ClientConfiguration;
-import com.amazonaws.regions.Regions;
 import com.google.android.material.snackbar.Snackbar;
 
 import listeners.GoToSettingsListener;
@@ -55,7 +54,7 @@ import util.AppUtils;
 
 /**
  * Entry activity. It reads the launch extras, saves the host package name and makes sure media or
- * storage permission is held. Only then does it hand off to tokenManager.startForPackage.
+ * storage permission is held. Only then does it hand off to epaperHelper.startForPackage.
  * loadNextActivity, validateToken and handleStatusResponse carry the flow on from there.
  */
 public class ConfigActivity extends Activity {
@@ -66,7 +65,7 @@ public class ConfigActivity extends Activity {
      */
     private static final int PERMISSIONS_REQUEST_CODE = 101;
 
-    public EpaperHelper tokenManager;
+    public EpaperHelper epaperHelper;
 
     public ConfigActivity activity;
     public TextView statusText;
@@ -95,7 +94,6 @@ public class ConfigActivity extends Activity {
         if (ClientManager.instance == null) {
             // Set up as a credentials provider.
             ClientConfiguration clientConfiguration = new ClientConfiguration();
-            Regions region = AwsConfig.region;
             clientConfiguration.setUserAgent(
                     "MobileHub YOUR_MOBILEHUB_PROJECT_ID"
                             + " aws-my-sample-app-android-v0.13");
@@ -246,27 +244,18 @@ public class ConfigActivity extends Activity {
      * a toast is shown and the helper's activity finishes.
      */
     public final void validateToken() {
-        String packageName = this.packageName;
-        String token = this.token;
-        String volumeId = this.volumeId;
-
         if (token == null || volumeId == null) {
             showErrorMsg();
             return;
         }
 
-        EpaperHelper helper = this.tokenManager;
         HashMap<String, String> validateUrls = new HashMap<>();
         validateUrls.put("com.loksatta.android", "https://api.epaper-partner.example/partner/partner-a/token/action/validate");
         validateUrls.put("com.indianexpress.epaper", "https://api.epaper-partner.example/partner/partner-b/token/action/validate");
         validateUrls.put("com.jansattaepaper.android", "https://api.epaper-partner.example/partner/partner-b/token/action/validate");
         if (validateUrls.containsKey(packageName)) {
-            HashMap<String, String> urlsByPackage = new HashMap<>();
-            urlsByPackage.put("com.loksatta.android", "https://api.epaper-partner.example/partner/partner-a/token/action/validate");
-            urlsByPackage.put("com.indianexpress.epaper", "https://api.epaper-partner.example/partner/partner-b/token/action/validate");
-            urlsByPackage.put("com.jansattaepaper.android", "https://api.epaper-partner.example/partner/partner-b/token/action/validate");
-            String url = urlsByPackage.get(packageName);
-            JsonPostRequest request = new JsonPostRequest(helper.context, helper);
+            String url = validateUrls.get(packageName);
+            JsonPostRequest request = new JsonPostRequest(epaperHelper.context, epaperHelper);
             HashMap<String, String> params = new HashMap<>();
             try {
                 params.put("token", token);
@@ -278,7 +267,7 @@ public class ConfigActivity extends Activity {
             request.post(url, "validate.token.volley.tag", params);
         } else {
             // unsupported package: no validation endpoint
-            Activity hostActivity = helper.activity;
+            Activity hostActivity = epaperHelper.activity;
             Toast.makeText(hostActivity, "Please try again later.", Toast.LENGTH_SHORT).show();
             hostActivity.finish();
         }
@@ -331,7 +320,7 @@ public class ConfigActivity extends Activity {
 
         Log.v("RW Epaper Library", (new StringBuilder()).append("RW Epaper Library").append(" Package : ").append(packageName).append(" ").append("Epaper").append(" Version Name : ").append("10.3.3.3").toString());
 
-        tokenManager = new EpaperHelper(this);
+        epaperHelper = new EpaperHelper(this);
 
         // API 33 and up uses READ_MEDIA_IMAGES; older versions use read and write external
         // storage. startForPackage runs only once permission is held, either here or in
@@ -358,7 +347,7 @@ public class ConfigActivity extends Activity {
 
                 }
             } else {
-                tokenManager.startForPackage(packageName);
+                epaperHelper.startForPackage(packageName);
             }
 
         } else {
@@ -371,7 +360,7 @@ public class ConfigActivity extends Activity {
 
                 }, PERMISSIONS_REQUEST_CODE);
             } else {
-                tokenManager.startForPackage(packageName);
+                epaperHelper.startForPackage(packageName);
             }
 
         }
@@ -391,7 +380,7 @@ public class ConfigActivity extends Activity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted, yay!
 
-                    tokenManager.startForPackage(packageName);
+                    epaperHelper.startForPackage(packageName);
 
                 } else {
                     // permission denied, boo!
