@@ -78,7 +78,6 @@ public final class ResIds {
     public static final int loginCard = R.id.login_card;
     public static final int menu_last_read = R.id.menu_last_read;
     public static final int menu_login = R.id.menu_login;
-    public static final int menuAction = R.id.menu_action;
     public static final int menuButton = R.id.menu_button;
     public static final int menuClose = R.id.menu_close;
     public static final int menuDeleteAll = R.id.menu_delete_all;
@@ -86,14 +85,12 @@ public final class ResIds {
     public static final int menuHiddenItem = R.id.menu_hidden_item;
     public static final int menuImage = R.id.menu_image;
     public static final int menuLastReads = R.id.menu_last_reads;
-    public static final int menuOption = R.id.menu_option;
     public static final int menuSearch = R.id.menu_search;
     public static final int message_text = R.id.message_text;
     public static final int messageText = R.id.message_text;
     public static final int monthlyPlansLayout = R.id.monthly_plans_layout;
     public static final int newPasswordInput = R.id.new_password_input;
     public static final int oneMonthButton = R.id.one_month_button;
-    public static final int optionsLayout = R.id.options_layout;
     public static final int otpLabel = R.id.otp_label;
     public static final int otpLoginLink = R.id.otp_login_link;
     public static final int otpSwitch = R.id.otp_switch;
@@ -139,7 +136,6 @@ public final class ResIds {
     public static final int titleName = R.id.title_name;
     public static final int titleText = R.id.title_text;
     public static final int toolbar = R.id.toolbar;
-    public static final int toolbarImage = R.id.toolbar_image;
     public static final int total_value_text = R.id.total_value_text;
     public static final int twelveMonthButton = R.id.twelve_month_button;
     public static final int view_pager = R.id.view_pager;

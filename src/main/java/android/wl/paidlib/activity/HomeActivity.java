@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -54,7 +53,6 @@ import icons.IconDrawableBuilder;
 import icons.IconFontHelper;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 import model.SessionManager;
 
@@ -88,10 +86,6 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
 
-    public HomeActivity() {
-        new LinkedList<>();
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,9 +96,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         setContentView(LayoutIds.homeActivity);
         activity = this;
 
-        TextUtils.isEmpty(SessionManager.getSessionKey(this));
         toolbar = findViewById(ResIds.toolbar);
-        ImageView toolbarImageView = findViewById(ResIds.toolbarImage);
         contentLayout = findViewById(ResIds.contentLayout);
         viewPager = findViewById(ResIds.viewPager);
         progressBar = findViewById(ResIds.progressBar);
@@ -117,10 +109,6 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
         setupTabLayout(tabLayout);
 
         getSupportActionBar().setTitle("");
-
-        progressBar = findViewById(ResIds.progressBar);
-
-        RelativeLayout linearLayout = findViewById(ResIds.optionsLayout);
 
         // A non-empty user token means logged in. setupMenu reads loggedIn below, so it must be
         // set first.
@@ -200,32 +188,32 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
      * flags off, the menu has 5 items: SETTINGS, Clear Cache, ABOUT, Share App, Rate Us.
      */
     public final ArrayList<MenuItemData> buildMenuItems() {
-        ArrayList<MenuItemData> resultArrays = new ArrayList<MenuItemData>();
+        ArrayList<MenuItemData> items = new ArrayList<MenuItemData>();
 
         if (AppConfig.getInstance().showPurchases) {
-            addMenuItem(resultArrays, null, "Header", 2);
+            addMenuItem(items, null, "Header", 2);
 
             if (this.loggedIn) {
-                addMenuItem(resultArrays, IconFontHelper.Icon.fa_clipboard, "My Purchases", 0);
-                addMenuItem(resultArrays, IconFontHelper.Icon.fa_user, "My Profile", 0);
+                addMenuItem(items, IconFontHelper.Icon.fa_clipboard, "My Purchases", 0);
+                addMenuItem(items, IconFontHelper.Icon.fa_user, "My Profile", 0);
             }
         }
 
         if (AppConfig.getInstance().offlineEnabled) {
-            addMenuItem(resultArrays, IconFontHelper.Icon.fa_cloud_download, "Last Reads"+"(offline)", 0);
+            addMenuItem(items, IconFontHelper.Icon.fa_cloud_download, "Last Reads"+"(offline)", 0);
         }
 
-        addMenuItem(resultArrays, null, "SETTINGS", 1);
+        addMenuItem(items, null, "SETTINGS", 1);
 
         if (AppConfig.getInstance().offlineEnabled) {
-            addMenuItem(resultArrays, IconFontHelper.Icon.fa_remove, "Clear Last Reads", 0);
+            addMenuItem(items, IconFontHelper.Icon.fa_remove, "Clear Last Reads", 0);
         }
-        addMenuItem(resultArrays, IconFontHelper.Icon.fa_trash, "Clear Cache", 0);
-        addMenuItem(resultArrays, null, "ABOUT", 1);
-        addMenuItem(resultArrays, IconFontHelper.Icon.fa_share, "Share App", 0);
-        addMenuItem(resultArrays, IconFontHelper.Icon.fa_star, "Rate Us", 0);
+        addMenuItem(items, IconFontHelper.Icon.fa_trash, "Clear Cache", 0);
+        addMenuItem(items, null, "ABOUT", 1);
+        addMenuItem(items, IconFontHelper.Icon.fa_share, "Share App", 0);
+        addMenuItem(items, IconFontHelper.Icon.fa_star, "Rate Us", 0);
 
-        return resultArrays;
+        return items;
     }
 
     /**
@@ -307,12 +295,8 @@ public class HomeActivity extends BaseActivity implements HomeCallback {
             // iconsColor comes from the theme JSON and defaults to white. An unparsable value
             // throws and is caught, so the menu keeps its inflated icons.
             int mainColor = Color.parseColor(AppConfig.getInstance().themeConfig.json.optString("iconsColor", "#FFFFFF"));
-            Drawable demo_icon = new IconDrawableBuilder(this, IconFontHelper.Icon.fa_bars).color(mainColor).build();
-            menu.findItem(ResIds.menuDrawer).setIcon(demo_icon);
-            menu.findItem(ResIds.menuOption);
-
-            menu.findItem(ResIds.menuLastReads);
-            menu.findItem(ResIds.menuAction);
+            Drawable drawerIcon = new IconDrawableBuilder(this, IconFontHelper.Icon.fa_bars).color(mainColor).build();
+            menu.findItem(ResIds.menuDrawer).setIcon(drawerIcon);
             menu.findItem(ResIds.menuClose).setVisible(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ import handlers.RetryListener;
 
 import config.AppConfig;
 import config.AppPrefs;
-import config.ThemeConfig;
 
 import util.AppUtils;
 
@@ -77,10 +76,9 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 		viewPager = findViewById(ResIds.view_pager);
 		tabStrip = findViewById(ResIds.tab_strip);
 		tabStrip.setHorizontalScrollBarEnabled(false);
-		ThemeConfig iconConfig = this.themeConfig;
 		// A missing theme falls back to the primary color resource. A present theme is used as is.
-		if(iconConfig!=null){
-			tabStrip.setBackgroundColor(iconConfig.primaryColor);
+		if(themeConfig!=null){
+			tabStrip.setBackgroundColor(themeConfig.primaryColor);
 		}else{
 			tabStrip.setBackgroundColor(getResources().getColor(ColorIds.primary));
 		}
@@ -181,10 +179,10 @@ public class HomeCollectionActivity extends BaseActivity implements CollectionCa
 			loginItem.setTitle(StringIds.homeMenuShelf);
 		}
 
-		LinearLayout l = findViewById(ResIds.banner_layout);
+		LinearLayout bannerLayout = findViewById(ResIds.banner_layout);
 		// The banner is cleared first so repeated resumes don't stack banners.
-		l.removeAllViews();
-		AppUtils.showBanner(l,this);
+		bannerLayout.removeAllViews();
+		AppUtils.showBanner(bannerLayout,this);
 
 	}
 }
