@@ -7,7 +7,6 @@ public final class ResIds {
     public static final int about_input = R.id.about_input;
     public static final int action_refresh = R.id.action_refresh;
     public static final int action_shelf = R.id.action_shelf;
-    public static final int activity_cart = R.id.activity_cart;
     public static final int ad_container = R.id.ad_container;
     public static final int avatar = R.id.avatar;
     public static final int avatar_image = R.id.avatar_image;

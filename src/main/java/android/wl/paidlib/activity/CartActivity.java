@@ -20,7 +20,6 @@ import android.widget.Toast;
 import android.wl.paidlib.views.MyTextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import res.LayoutIds;
 import res.ResIds;
@@ -67,7 +66,6 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         toolbar = findViewById(ResIds.toolbar);
 		activity = context = this;
 
-		CoordinatorLayout cartLayout = findViewById(ResIds.activity_cart);
 		emptyText = findViewById(ResIds.empty_text);
 		progressView = findViewById(ResIds.progress_view);
 		cartList = findViewById(ResIds.cart_list);
@@ -103,8 +101,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 				drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 				this.toolbar.setNavigationIcon(drawable);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -168,8 +166,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 			int dropLength = totalText.getText().length();
 			totalText.setText(totalText.getText() + System.getProperty("line.separator")
 					+ "INR " + String.format("%.2f", payableAmount));
-			Spannable t = (Spannable) totalText.getText();
-			t.setSpan(new StrikethroughSpan(), 0, dropLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			Spannable spannable = (Spannable) totalText.getText();
+			spannable.setSpan(new StrikethroughSpan(), 0, dropLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			totalText.setText("INR " + String.format("%.2f", totalPrice));
 		}

@@ -57,7 +57,6 @@ public class CheckoutActivity extends Activity {
         }
 
         this.webView = new WebView(this);
-        getApplicationContext();
         Object bridge = new CheckoutBridge();
         this.webView.addJavascriptInterface(bridge, "Android");
         WebSettings webSettings = this.webView.getSettings();

@@ -105,7 +105,6 @@ public class VolumeActivity extends Activity implements VolleyCallback{
 		readButton.setOnClickListener(this::onClick);
 		cartButton.setOnClickListener(this::onClick);
 		contentLayout.setVisibility(View.GONE);
-		AppConfig.getInstance();
 		cartButton.setVisibility(View.GONE);
 		styleButton(cartButton);
 		styleButton(readButton);
@@ -181,40 +180,33 @@ public class VolumeActivity extends Activity implements VolleyCallback{
 
 			titleText.setText(issue.title);
 			subtitleText.setText(issue.subtitle);
-			String detailString  = issue.detail;
-			detailText.setText(detailString);
+			detailText.setText(issue.detail);
 			if(issue.summary!= null && !issue.summary.isEmpty())
 				summaryText.setText(Html.fromHtml(issue.summary, Html.FROM_HTML_MODE_LEGACY));
-			final double salePricef = issue.getSalePrice();
+			final double salePrice = issue.getSalePrice();
 			// A sale price of 0 or less shows "Free".
-			if (salePricef > 0) {
-				final TextView textview = priceText;
-				Issue plic = issue;
-				double salePrice = plic.getSalePrice();
-				Boolean discount = false;
-				if (plic.hasOffer()) {
-					double listPrice = plic.getListPrice();
+			if (salePrice > 0) {
+				boolean discount = false;
+				if (issue.hasOffer()) {
+					double listPrice = issue.getListPrice();
 					// Both prices are shown only when there is an offer and the sale price exceeds
 					// the list price. For example, sale 150 and list 120 give "INR 150.00  INR
 					// 120.00", with the span covering 0..10, which is "INR 150.00".
 					if (salePrice > listPrice) {
-						textview.setText(
+						priceText.setText(
 								"INR " + String.format("%.2f", salePrice),
 								TextView.BufferType.SPANNABLE);
 						// The length is taken before the list price is appended, so it marks where
 						// the first price ends.
-						int length = textview.getText().length();
-						String priceinfo = textview.getText() + "  INR "
+						int length = priceText.getText().length();
+						String priceInfo = priceText.getText() + "  INR "
 								+ String.format("%.2f", listPrice);
 						// The earlier SPANNABLE setText makes TextView keep a Spannable buffer for
 						// later plain setText calls, which the cast below relies on.
-						textview.setText(priceinfo);
+						priceText.setText(priceInfo);
 						// strike through only the first price
-						int flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-						StrikethroughSpan sps;
-						sps = new StrikethroughSpan();
-						Spannable spannable = (Spannable) textview.getText();
-						spannable.setSpan(sps, 0, length, flags);
+						Spannable spannable = (Spannable) priceText.getText();
+						spannable.setSpan(new StrikethroughSpan(), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						discount = true;
 					}
 				}
@@ -222,7 +214,7 @@ public class VolumeActivity extends Activity implements VolleyCallback{
 				if (!discount) {
 					// String.format uses the default locale, so the decimal separator follows the
 					// device.
-					textview.setText("INR " + String.format("%.2f", salePricef));
+					priceText.setText("INR " + String.format("%.2f", salePrice));
 				}
 
 			} else
