@@ -77,12 +77,10 @@ public final class ResIds {
     public static final int loginCard = R.id.login_card;
     public static final int menu_last_read = R.id.menu_last_read;
     public static final int menu_login = R.id.menu_login;
-    public static final int menuButton = R.id.menu_button;
     public static final int menuClose = R.id.menu_close;
     public static final int menuDeleteAll = R.id.menu_delete_all;
     public static final int menuDrawer = R.id.menu_drawer;
     public static final int menuHiddenItem = R.id.menu_hidden_item;
-    public static final int menuImage = R.id.menu_image;
     public static final int menuLastReads = R.id.menu_last_reads;
     public static final int menuSearch = R.id.menu_search;
     public static final int message_text = R.id.message_text;

@@ -26,7 +26,6 @@ import network.CollectionRequest;
 
 import config.AppConfig;
 import fe.DatePickerFragment;
-import config.ThemeConfig;
 
 import util.AppUtils;
 
@@ -80,7 +79,6 @@ public class AllIssuesActivity extends BaseActivity implements
 
         progressView = findViewById(ResIds.progress_view);
         gridView = findViewById(ResIds.gridview);
-        ThemeConfig themeConfig = this.themeConfig;
         if (themeConfig != null) {
             if (themeConfig.backgroundColor != 0) {
                 gridView.setBackgroundColor(themeConfig.backgroundColor);
@@ -122,17 +120,16 @@ public class AllIssuesActivity extends BaseActivity implements
                 drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 toolbar.setNavigationIcon(drawable);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     public final void loadIssues() {
-        IssuesLoader loader = this.pager;
-        CollectionRequest request = new CollectionRequest(loader.context, loader);
+        CollectionRequest request = new CollectionRequest(pager.context, pager);
         String url = "https://api.epaper-store.example/v2/content/titlevolumes/title_id/" + titleId
-                + "/page/" + loader.page++;
+                + "/page/" + pager.page++;
         if (year != 0) {
             url = url + "/yyyy/" + year;
         }
@@ -177,14 +174,14 @@ public class AllIssuesActivity extends BaseActivity implements
             if (progressView != null)
                 progressView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            String mText;
+            String text;
             if (!AppUtils.isNetworkAvailable(this.context)) {
-                mText = "No internet connection";
+                text = "No internet connection";
                 showError("No Network");
             } else {
-                mText = "No data";
+                text = "No data";
             }
-            emptyView.setText(mText);
+            emptyView.setText(text);
         }
     }
 }

@@ -8,10 +8,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -83,7 +81,6 @@ public class SearchCollectionActivity extends BaseActivity {
 		// setup the custom toolbar
 		Logger.log("arl: SearchCollectionActivity: ", "setupCustomToolbar search_query " + searchQuery);
 		setActionBarTitle(searchQuery);
-		ProgressBar loadingView = findViewById(ResIds.progress_bar);
 		
 		// intialize the container
 		rootLayout = findViewById(ResIds.root_layout);
@@ -95,7 +92,6 @@ public class SearchCollectionActivity extends BaseActivity {
 		// calculate the image width
 		int screenWidth = AppUtils.getDisplayMetrics(this).widthPixels;
 		int containerWidth = screenWidth / 2;
-		imageWidth = containerWidth - 30;
 		imageWidth = containerWidth - 60;
 		columnCount = 2;
 		imagePaddingTop = 20;
@@ -117,14 +113,10 @@ public class SearchCollectionActivity extends BaseActivity {
 	
 		
 		NestedScrollView mainScrollView = new NestedScrollView(this);
-		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		
 		
 		LinearLayout parentLayout = new LinearLayout(this);
 		
-		// iterate through the list
-		ArrayList<Issue> items = issues;
-
 		// initialize the parent layout
 		LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		parentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -137,11 +129,11 @@ public class SearchCollectionActivity extends BaseActivity {
 		textView.setTypeface(titleFont);
 		textView.setPadding(15,0,0,15);
 		textView.setTextColor(getResources().getColor(ColorIds.title_text));
-		textView.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		parentLayout.addView(textView);
 		
 		// number of rows
-		int itemCount = items.size();
+		int itemCount = issues.size();
 		// The outer loop runs at most rowCount + 1 rows and also stops once itemIndex reaches
 		// itemCount. Each row holds up to columnCount items, so 5 items fill rows of 2, 2 and 1
 		// when enough rows are allowed.
@@ -174,7 +166,7 @@ public class SearchCollectionActivity extends BaseActivity {
 					// Inflating with a null parent means the root's layout_ attributes are not
 					// applied. Cell size comes from the image width and height set below.
 					View mainView = inflater.inflate(LayoutIds.item_search_issue, null);
-			        TextView txtCity = mainView.findViewById(ResIds.issue_date);
+			        TextView dateText = mainView.findViewById(ResIds.issue_date);
 			        
 			        FancyButton btnBuy = mainView.findViewById(ResIds.buy_button);
 
@@ -189,11 +181,11 @@ public class SearchCollectionActivity extends BaseActivity {
 					image.setPadding(0, imagePaddingTop, 0, 0);
 					
 					// set the data for the issue
-					title.setText(items.get(itemIndex).title);
-					txtCity.setText(AppUtils.formatDate(items.get(itemIndex).date));
+					title.setText(issues.get(itemIndex).title);
+					dateText.setText(AppUtils.formatDate(issues.get(itemIndex).date));
 					
 					// get the image url and set it to the view
-					imageUrl = items.get(itemIndex).imageUrl;
+					imageUrl = issues.get(itemIndex).imageUrl;
 					Logger.log("arl: SearchCollectionActivity: ", "setData() imageUrl "+imageUrl);
 					// Every cell gets the same computed image size, keeping a 2:3 width-to-height
 					// ratio.
@@ -221,8 +213,8 @@ public class SearchCollectionActivity extends BaseActivity {
 
 					// itemIndex has already been incremented, so itemIndex - 1 is this cell's
 					// position in items. Both listeners must get that same position.
-					btnBuy.setOnClickListener(new ButtonClickListener(activity,items,itemIndex-1));
-					mainView.setOnClickListener(new ItemClickListener(activity,items,itemIndex-1));
+					btnBuy.setOnClickListener(new ButtonClickListener(activity,issues,itemIndex-1));
+					mainView.setOnClickListener(new ItemClickListener(activity,issues,itemIndex-1));
 
 					// check if its the last item in the collection and break if it is the case
 					if (itemIndex == itemCount) 

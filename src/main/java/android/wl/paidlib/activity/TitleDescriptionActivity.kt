@@ -119,7 +119,7 @@ class TitleDescriptionActivity : BaseActivity() {
     lateinit var activity: TitleDescriptionActivity
     lateinit var context: TitleDescriptionActivity
     var titleId: String? = ""
-    var titleName2: String? = ""
+    var titleName: String? = ""
     var loadingDialog: ProgressDialog? = null
     var titlePrice: Double = 0.toDouble()
     var issuesGrid: ExpandableGridView? = null
@@ -181,7 +181,7 @@ class TitleDescriptionActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        var string: String? = ""
+        var titleIdExtra: String? = ""
         var titleObject: TitleItem? = null
         super.onCreate(savedInstanceState)
         // Locked to portrait, so the column count below is worked out from the portrait width.
@@ -189,12 +189,10 @@ class TitleDescriptionActivity : BaseActivity() {
         setContentView(LayoutIds.activityTitleDescription)
         context = this
 
-        val toolbarParent = findViewById<Toolbar>(ResIds.toolbar)
-        this.toolbar = toolbarParent
+        toolbar = findViewById(ResIds.toolbar)
 
 
         activity = this
-        context = this
         issuesGrid = findViewById(ResIds.issuesGrid)
         issuesGrid!!.isVerticalScrollBarEnabled = false //To remove scroll bar
         issuesGrid!!.setExpanded(true)
@@ -232,7 +230,6 @@ class TitleDescriptionActivity : BaseActivity() {
         coverImage = findViewById(ResIds.coverImage)
         bannerLayout = findViewById(ResIds.bannerLayout)
         purchaseLayout = findViewById(ResIds.purchaseLayout)
-        val titleText = findViewById<TextView>(ResIds.titleText)
 
         descriptionView = findViewById(ResIds.descriptionText) // description textview
         loadingBar = findViewById(ResIds.loadingBar)
@@ -241,9 +238,6 @@ class TitleDescriptionActivity : BaseActivity() {
         waitDialog = ProgressDialog(context)
         // Shown during submitPurchase.
         waitDialog!!.setMessage("Please wait ...")
-
-        val menuButton = findViewById<LinearLayout>(ResIds.menuButton) // MenuButton
-        val menuImage = findViewById<ImageView>(ResIds.menuImage) // MenuImage
 
         renewButton.visibility = View.GONE
         renewButton.setOnClickListener(RenewClickListener(this))
@@ -309,21 +303,21 @@ class TitleDescriptionActivity : BaseActivity() {
             }
         }
 
-        val b = intent.extras
-        if (b != null) {
-            titleObject = b.getSerializable("title_object") as TitleItem?
-            string = b.getString("title_id")
-            titleId = string
+        val extras = intent.extras
+        if (extras != null) {
+            titleObject = extras.getSerializable("title_object") as TitleItem?
+            titleIdExtra = extras.getString("title_id")
+            titleId = titleIdExtra
         }
 
 
         // applyTitle also runs when there is neither a title object nor a title_id, and then only
         // shows the "No Data Found" toast.
-        if (titleObject != null || TextUtils.isEmpty(string)) {
+        if (titleObject != null || TextUtils.isEmpty(titleIdExtra)) {
             applyTitle(titleObject)
         }
 
-        if (string != null && string.isNotEmpty()) {
+        if (titleIdExtra != null && titleIdExtra.isNotEmpty()) {
             // Loading
             val loading = ProgressDialog(this)
             loading.setCancelable(true)
@@ -337,7 +331,7 @@ class TitleDescriptionActivity : BaseActivity() {
 
             // Fetches the first page of 20 volumes for the title_id extra. The info layout stays
             // invisible until applyTitle makes it visible again.
-            val url = "https://api.publisher.example/v1/content/titlevolumes/title_id/" + string + "/page/1/record/20"
+            val url = "https://api.publisher.example/v1/content/titlevolumes/title_id/" + titleIdExtra + "/page/1/record/20"
             ApiClient.getInstance(context).get(url, TitleVolumesListener(this, loading), TitleVolumesErrorListener(this, loading), true)
         }
 
@@ -358,7 +352,7 @@ class TitleDescriptionActivity : BaseActivity() {
 
             hasPlans = title.hasPlans
             titleId = title.titleId
-            titleName2 = title.titleName
+            titleName = title.titleName
             slug = title.slug
             volumeId = title.volumeId
             // Falls back to the thumbnail when no valid cover URL is given.
@@ -447,12 +441,12 @@ class TitleDescriptionActivity : BaseActivity() {
      * Unselected plan look: white fill, black text, rounded corners and a 4px border.
      */
     fun resetButtonStyle(button: Button) {
-        var textColor = Color.parseColor("#FFFFFF")
-        var shape = GradientDrawable()
-        var monthTextColor = Color.parseColor("#000000")
+        val fillColor = Color.parseColor("#FFFFFF")
+        val shape = GradientDrawable()
+        val textColor = Color.parseColor("#000000")
         button.background = shape
-        button.setTextColor(monthTextColor)
-        shape.setColor(textColor)
+        button.setTextColor(textColor)
+        shape.setColor(fillColor)
         shape.cornerRadius = 10f
         shape.setStroke(4, resources.getColor(ColorIds.planButtonBorder))
     }
@@ -555,8 +549,6 @@ class TitleDescriptionActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        map.toString()
-
         val url = ApiUrls.submitPurchaseUrl
         ApiClient.getInstance(context).post(url, map, SubmitPurchaseListener(this))
     }
@@ -640,8 +632,8 @@ class TitleDescriptionActivity : BaseActivity() {
             // An empty description hides the view instead of leaving a blank gap.
             descriptionView!!.visibility = View.GONE
         }
-        titleNameView!!.text = titleName2
-        setActionBarTitle(titleName2)
+        titleNameView!!.text = titleName
+        setActionBarTitle(titleName)
 
 
         if (coverUrl != null && !TextUtils.isEmpty(coverUrl)) {
@@ -650,8 +642,7 @@ class TitleDescriptionActivity : BaseActivity() {
         // Tapping the cover goes through openReader, the same path as the read button.
         coverImage!!.setOnClickListener { openReader() }
 
-        val prevIssue = IssueLoaderTask(this)
-        prevIssue.execute("PrevIssue") // PrevIssue
+        IssueLoaderTask(this).execute("PrevIssue")
 
         IssueLoaderTask(this).execute("Clips")
 
@@ -663,15 +654,15 @@ class TitleDescriptionActivity : BaseActivity() {
         }
     }
 
-    fun btn_loadmoreClick(btn_loadmore: View) {
-        val mIntent1 = Intent(activity, AllIssuesActivity::class.java)
-        mIntent1.putExtra("title_id", titleId)
-        mIntent1.putExtra("title_name", titleName2)
-        activity.startActivity(mIntent1)
+    fun btn_loadmoreClick(view: View) {
+        val allIssuesIntent = Intent(activity, AllIssuesActivity::class.java)
+        allIssuesIntent.putExtra("title_id", titleId)
+        allIssuesIntent.putExtra("title_name", titleName)
+        activity.startActivity(allIssuesIntent)
 
     }
 
-    fun btn_loadmoreclipsClick(btn_loadmore12: View) {
+    fun btn_loadmoreclipsClick(view: View) {
         EventTracker.track("clips", "" + volumeId)
         val clipsIntent = Intent(activity, ClipsActivity::class.java)
         clipsIntent.putExtra("v_id", "" + volumeId)
@@ -693,17 +684,6 @@ class TitleDescriptionActivity : BaseActivity() {
         } else {
             //free title
             LibraryClient.getInstance().setFree(true)
-        }
-        if (isPreviewMode) {
-            val args = ArrayList<Bundle>()
-            val bundle = Bundle()
-            bundle.putString("price", priceJson)
-            bundle.putString("item_name", titleName2)
-            bundle.putString("item_id", titleId)
-            args.add(bundle)
-
-            val params = Bundle()
-            params.putParcelableArrayList("items", args)
         }
         // Reader settings are applied before openVolume. isPreviewMode decides whether only a
         // preview opens.
@@ -790,15 +770,11 @@ class TitleDescriptionActivity : BaseActivity() {
             val renewParams = HashMap<String, String?>()
             renewParams["wl_key"] = AppConfig.getInstance().wlKey
 
-            renewParams.toString()
-
             val url = "https://api.publisher.example/v2/digicase/getrenewlist"
             ApiClient.getInstance(context).post(url, renewParams, RenewListListener(this))
         } else if (groupList.size > 0) {
             val renewParams = HashMap<String, String?>()
             renewParams["wl_key"] = AppConfig.getInstance().wlKey
-
-            renewParams.toString()
 
             val url = "https://api.publisher.example/v2/digicase/getrenewlist"
             ApiClient.getInstance(context).post(url, renewParams, RenewListListener(this))
@@ -905,8 +881,6 @@ class TitleDescriptionActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (isTaskRoot) {
-        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -914,8 +888,6 @@ class TitleDescriptionActivity : BaseActivity() {
         when (item.itemId) {
             android.R.id.home -> {
                 super.onBackPressed()
-                if (isTaskRoot) {
-                }
                 return true
             }
             else -> {
@@ -998,17 +970,14 @@ class TitleDescriptionActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val screenWidth = AppUtils.getDisplayMetrics(activity).widthPixels
         // Display metrics are refreshed before the related grid is rebuilt.
         AppUtils.updateDisplayMetrics(context)
 
         //Related issue calculation
         if (relatedIssues != null && !relatedIssues!!.isEmpty()) {
-            val relatedCount = relatedIssues!!.size
             setupRelatedIssues()
         } else {
-            val relatedIssues = IssueLoaderTask(this)
-            relatedIssues.execute("PrevIssue") // PrevIssue
+            IssueLoaderTask(this).execute("PrevIssue")
         }
     }
 
@@ -1070,14 +1039,14 @@ class TitleDescriptionActivity : BaseActivity() {
          * Grey fill with black text and border marks the selected plan. resetButtonStyle restores
          * white fill with the plan border colour.
          */
-        fun highlightButton(b: Button) {
-            var textColor = Color.parseColor("#000000")
-            var shape = GradientDrawable()
-            b.setTextColor(textColor)
+        fun highlightButton(button: Button) {
+            val textColor = Color.parseColor("#000000")
+            val shape = GradientDrawable()
+            button.setTextColor(textColor)
             shape.setColor(Color.parseColor("#E6E6E6"))
             shape.cornerRadius = 10f
             shape.setStroke(4, textColor)
-            b.background = shape
+            button.background = shape
         }
 
         var sharedDigicaseAccess = false
