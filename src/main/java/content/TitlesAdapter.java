@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.wl.paidlib.activity.ShelfTitleIssuesActivity;
 
@@ -48,7 +47,7 @@ public class TitlesAdapter extends ArrayAdapter<JSONObject> {
         final JSONObject title = getItem(position);
         ((TextView) view.findViewById(ResIds.title_text)).setText(title.optString("name"));
         ((TextView) view.findViewById(ResIds.subtitle_text)).setText(title.optString("type"));
-        AppUtils.loadImage(getContext(), title.optString("image_url"), (ImageView) view.findViewById(ResIds.cover_image), null);
+        AppUtils.loadImage(getContext(), title.optString("image_url"), view.findViewById(ResIds.cover_image), null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

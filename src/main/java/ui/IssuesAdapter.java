@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class IssuesAdapter extends BaseAdapter {
         ((TextView) view.findViewById(ResIds.title_text)).setText(issue.title);
         ((TextView) view.findViewById(ResIds.subtitle_text)).setText(issue.date);
         if (AppUtils.isValid(issue.imageUrl)) {
-            AppUtils.loadImage(context, issue.imageUrl, (ImageView) view.findViewById(ResIds.cover_image), null);
+            AppUtils.loadImage(context, issue.imageUrl, view.findViewById(ResIds.cover_image), null);
         }
         if (listener != null) {
             view.setOnClickListener(new View.OnClickListener() {

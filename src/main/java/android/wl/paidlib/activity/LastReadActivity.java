@@ -96,7 +96,6 @@ public class LastReadActivity extends BaseActivity {
         } else {
 
 
-            int screenWidth = AppUtils.getDisplayMetrics(this.context).widthPixels;
             int numOfColumns;
             if (getResources().getBoolean(BoolIds.largeScreen)) {
                 numOfColumns = 3;
@@ -201,7 +200,6 @@ public class LastReadActivity extends BaseActivity {
     {
         super.onConfigurationChanged(newConfig);
 
-        int screenWidth = AppUtils.getDisplayMetrics(this.context).widthPixels;
         int numOfColumns;
         if (getResources().getBoolean(BoolIds.largeScreen)) {
             numOfColumns = 3;

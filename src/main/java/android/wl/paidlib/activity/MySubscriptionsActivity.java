@@ -81,7 +81,6 @@ public class MySubscriptionsActivity extends BaseActivity {
     // create the menu
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         super.onCreateOptionsMenu(menu);
         // The refresh item exists only if the base menu added it. The null check covers menus
         // without it.
@@ -122,7 +121,6 @@ public class MySubscriptionsActivity extends BaseActivity {
             }
 
             // number of columns
-            int screen_width = AppUtils.getDisplayMetrics(activity).widthPixels;
             // Phones get two columns and devices where is_tablet is true get three.
             // onConfigurationChanged repeats this rule, and the two must stay the same.
             int numColumn = 2;
@@ -174,7 +172,6 @@ public class MySubscriptionsActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
 
         // number of columns
-        int screen_width = AppUtils.getDisplayMetrics(activity).widthPixels;
         int numColumn = 2;
         if(getResources().getBoolean(BoolIds.is_tablet)) {
             numColumn = 3;

@@ -120,9 +120,6 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         emptyText = findViewById(ResIds.empty_text);
         emptyText.setVisibility(View.GONE);
 
-        // the archive titles
-        new ArrayList<>();
-
         // the archive loader
         archiveLoader = new ArchiveLoader(context);
     }
@@ -185,10 +182,9 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         if(AppUtils.isNetworkAvailable(activity) == false) {
 
             // show the network offline message
-            String message = "No Network";
             // Shown on top of the empty text, so an empty archive while offline shows both
             // messages.
-            showError(message);
+            showError("No Network");
         }
     }
 
@@ -257,14 +253,13 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
         MiniRackShelf.mode = 2;
 
         // load the archived newspapers, from the cache when offline
-        ArchiveLoader loader = this.archiveLoader;
         String url = "https://api.publisher.example/v2/user/shelf/titles/status/0/type/newspaper/?wl=" + AppConfig.getInstance().whiteLabelId;
-        VolleyHelper.getInstance(loader.activity);
-        String cachedResponse = VolleyHelper.getCachedResponse(url, loader.activity);
+        VolleyHelper.getInstance(archiveLoader.activity);
+        String cachedResponse = VolleyHelper.getCachedResponse(url, archiveLoader.activity);
         // When offline and a cached body exists, that cached JSON is handed to the loader
         // directly. If it fails to parse, handleResponse gets null. Online, or with nothing
         // cached, the request goes to the network.
-        if (!AppUtils.isNetworkAvailable(loader.activity) && cachedResponse != null) {
+        if (!AppUtils.isNetworkAvailable(archiveLoader.activity) && cachedResponse != null) {
             JSONObject response;
             try {
                 response = new JSONObject(cachedResponse);
@@ -272,17 +267,17 @@ public class ShelfArchiveActivity extends BaseActivity implements ResponseListen
                 e.printStackTrace();
                 response = null;
             }
-            loader.handleResponse(response, "shelf.archived_newspapers.tag");
+            archiveLoader.handleResponse(response, "shelf.archived_newspapers.tag");
         } else {
             // drop the cached GET response and request it again
-            VolleyHelper.getInstance(loader.activity).getRequestQueue().getCache().remove("0:" + url);
+            VolleyHelper.getInstance(archiveLoader.activity).getRequestQueue().getCache().remove("0:" + url);
             // The cache entry removed just above forces a fresh fetch. setShouldCache(true) then
             // stores the new response for the offline path.
-            Request request = new ArchiveRequest(loader, url, new ArchiveSuccessListener(loader), new ArchiveErrorListener(loader));
+            Request request = new ArchiveRequest(archiveLoader, url, new ArchiveSuccessListener(archiveLoader), new ArchiveErrorListener(archiveLoader));
             request.setShouldCache(true);
             request.setTag("shelf.archived_newspapers.tag");
             request.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0F));
-            VolleyHelper volleyHelper = VolleyHelper.getInstance(loader.activity);
+            VolleyHelper volleyHelper = VolleyHelper.getInstance(archiveLoader.activity);
             // This tag overwrites the one set above, so the queued request carries its URL as its
             // tag.
             request.setTag(TextUtils.isEmpty(url) ? VolleyHelper.DEFAULT_TAG : url);

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -90,9 +89,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         // "is_archived" reads as false.
         titleId = dataBundle.getString("title_id");
 
-        dataBundle.getString("title_name");
         Boolean isArchived = dataBundle.getBoolean("is_archived");
-        dataBundle.getString("title_type");
 
         if(titleId == null) {
             finish();
@@ -125,7 +122,6 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         gridView = findViewById(ResIds.grid_view);
 
         // toolbar and custom colors
-        Toolbar toolbar = findViewById(ResIds.toolbar);
         setActionBarTitle("All Issues");
 
         // the issue loader and load it
@@ -151,9 +147,9 @@ public class ShelfTitleIssuesActivity extends BaseActivity  implements AbsListVi
         loadingMore = false;
 
         // number of columns
-        int screen_width = AppUtils.getDisplayMetrics(activity).widthPixels;
+        int screenWidth = AppUtils.getDisplayMetrics(activity).widthPixels;
         // Tablets always get 3 columns. Phones get a count based on the screen width.
-        int numColumn = getResources().getBoolean(BoolIds.is_tablet) ? 3 : AppUtils.getColumnCount(screen_width);
+        int numColumn = getResources().getBoolean(BoolIds.is_tablet) ? 3 : AppUtils.getColumnCount(screenWidth);
         gridView.setNumColumns(numColumn);
         gridView.invalidate();
 
