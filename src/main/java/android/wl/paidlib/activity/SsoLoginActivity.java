@@ -151,19 +151,19 @@ public class SsoLoginActivity extends AppCompatActivity {
         termsText.setVisibility(View.GONE);
 
         TermsSpan clickableSpan = new TermsSpan(this);
-        SpannableString string = new SpannableString(getString(StringIds.termsAndConditions));
+        SpannableString terms = new SpannableString(getString(StringIds.termsAndConditions));
         // Offsets 31 to 49 cover 18 characters of the terms string. setSpan throws if the resource
         // text becomes shorter than 49 characters, so the offsets must track the wording.
-        string.setSpan(clickableSpan, 31, 49, 0);
+        terms.setSpan(clickableSpan, 31, 49, 0);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
         // Colour and underline use the same range as the clickable span, so exactly the tappable
         // part looks like a link.
-        string.setSpan(foregroundColorSpan, 31, 49, 0);
+        terms.setSpan(foregroundColorSpan, 31, 49, 0);
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        string.setSpan(underlineSpan, 31, 49, 0);
+        terms.setSpan(underlineSpan, 31, 49, 0);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
-        termsText.setText(string, TextView.BufferType.SPANNABLE);
+        termsText.setText(terms, TextView.BufferType.SPANNABLE);
 
         codeInput = findViewById(ResIds.codeInput);
         resetButton = findViewById(ResIds.resetButton);
@@ -279,22 +279,20 @@ public class SsoLoginActivity extends AppCompatActivity {
         sendButton.setOnClickListener(this::onSendOtpClick);
         apiClient = new AuthApiClient(this, this);
 
-        // All settings are applied to the one dialog held by the builder. dialog and detailDialog
-        // are the same object.
+        // All settings are applied to the one dialog held by the builder.
         LoadingDialogBuilder builder = new LoadingDialogBuilder(this).create();
         LoadingDialog dialog = builder.dialog;
         dialog.titleText = "Please wait...";
-        TextView messageView = dialog.titleView;
-        if (messageView != null) {
-            messageView.setText("Please wait...");
-            dialog.titleView.setVisibility(View.VISIBLE);
+        TextView titleView = dialog.titleView;
+        if (titleView != null) {
+            titleView.setText("Please wait...");
+            titleView.setVisibility(View.VISIBLE);
         }
-        LoadingDialog detailDialog = builder.dialog;
-        detailDialog.messageText = "";
-        TextView detailView = detailDialog.messageView;
-        if (detailView != null) {
-            detailView.setText("");
-            detailDialog.messageView.setVisibility(View.VISIBLE);
+        dialog.messageText = "";
+        TextView messageView = dialog.messageView;
+        if (messageView != null) {
+            messageView.setText("");
+            messageView.setVisibility(View.VISIBLE);
         }
         // Unlike progressDialog, this loading dialog can be dismissed with back.
         builder.dialog.setCancelable(true);
@@ -539,7 +537,7 @@ public class SsoLoginActivity extends AppCompatActivity {
         }
     }
 
-    public final void onSendOtpClick(View w) {
+    public final void onSendOtpClick(View view) {
         hideKeyboard();
         String mobile = primaryInput.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
@@ -702,11 +700,8 @@ public class SsoLoginActivity extends AppCompatActivity {
             try {
                 GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
                 String idToken = signInAccount.getIdToken();
-                // The inner check repeats the outer one. The dialog is shown only if it is not
-                // already showing.
-                if (!loadingDialog.isShowing()) {
-                    if (!loadingDialog.isShowing()) loadingDialog.dialog.show();
-                }
+                // The dialog is shown only if it is not already showing.
+                if (!loadingDialog.isShowing()) loadingDialog.dialog.show();
                 apiClient.socialLogin("google", idToken);
             } catch (ApiException e){
                 e.printStackTrace();

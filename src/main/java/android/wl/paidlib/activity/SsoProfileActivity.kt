@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -237,12 +236,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
         val listener = ProfileFetchListener(this, reqProfileUpdateDate)
         val errorListener = ProfileFetchErrorListener(this)
         val request = ProfileFetchRequest(requestManager, listener, errorListener)
-        val timeOut: Int = 20000
-        val retryPolicy = RequestRetryPolicy(
-            timeOut, 1,
-            1.0f
-        )
-        request.retryPolicy = retryPolicy
+        request.retryPolicy = RequestRetryPolicy(20000, 1, 1.0f)
         request.setShouldCache(true)
         val requestDispatcher: RequestDispatcher =
             RequestDispatcher.getInstance(requestManager.requestQueue)
@@ -511,7 +505,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                 } catch (ignored: java.lang.Exception) {
                 }
             }
-            val d =
+            val datePickerDialog =
                 DatePickerDialog(
                     this,
                     DateSetListener(this),
@@ -520,8 +514,8 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                     currentDayOfMonth
                 )
             // Caps the picker at the current moment, so a future birth date cannot be chosen.
-            d.datePicker.maxDate = Date().time
-            d.show()
+            datePickerDialog.datePicker.maxDate = Date().time
+            datePickerDialog.show()
         } else if (v == genderInput) {
             val dialog =
                 Dialog(this@SsoProfileActivity, StyleIds.bottomSheetTheme)
@@ -569,11 +563,8 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
 
             // Shows the loading dialog only when it is not already showing, so repeated taps do
             // not reopen it.
-            if (!(loadingDialogBuilder.isShowing)) {
-                val builder = loadingDialogBuilder
-                if (!builder.isShowing) {
-                    builder.dialog.show()
-                }
+            if (!loadingDialogBuilder.isShowing) {
+                loadingDialogBuilder.dialog.show()
             }
 
             // With no new bitmap and no image file, only the text fields are posted. Otherwise
@@ -598,8 +589,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                             Manifest.permission.READ_MEDIA_IMAGES
                         )
                     ) {
-                        val activity = hostActivity
-                        val builder = AlertDialog.Builder(activity)
+                        val builder = AlertDialog.Builder(hostActivity)
                         builder.setTitle("Permission Access")
                         builder.setMessage("To continue, go to settings and turn on permission")
                             .setCancelable(true)
@@ -609,7 +599,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                             )
                             .setPositiveButton(
                                 "Go to settings",
-                                GoToSettingsListener(activity)
+                                GoToSettingsListener(hostActivity)
                             )
                             .show()
                     } else {
@@ -739,12 +729,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
             ImageUploadSuccessListener(handler),
             ImageUploadErrorListener(handler)
         )
-        val timeOut: Int = 20000
-        val retryPolicy = RequestRetryPolicy(
-            timeOut, 1,
-            1f
-        )
-        request.retryPolicy = retryPolicy
+        request.retryPolicy = RequestRetryPolicy(20000, 1, 1f)
         RequestDispatcher.getInstance(requestManager.requestQueue)
             .enqueue(request, "https://api.service.example/v1/user/profile/updateuserimage")
     }
@@ -793,8 +778,8 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                     imageResizeTask.execute(
                         pickedFile!!.absolutePath,
                         "$destFileDir/",
-                        java.lang.Boolean.valueOf(true).toString(),
-                        512.toString()
+                        "true",
+                        "512"
                     )
                 }
             } catch (e: Exception) {
@@ -812,12 +797,6 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is checked, since each request asks for a single permission.
         if (requestCode == 112) if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            val imgDir = Environment.getExternalStorageDirectory().absolutePath
-            // File names come from the current time in milliseconds plus ".jpg", so names differ
-            // between requests made at different milliseconds.
-            val fileName =
-                System.currentTimeMillis().toString() + ".jpg"
-            val mCapturedImageURI = Uri.fromFile(File(imgDir, fileName))
             val cameraIntents = ArrayList<Parcelable>()
             val galleryIntent =
                 Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -827,8 +806,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toTypedArray())
             startActivityForResult(chooserIntent, 0)
         } else {
-            val activity = hostActivity
-            val builder = AlertDialog.Builder(activity)
+            val builder = AlertDialog.Builder(hostActivity)
             builder.setTitle("Permission Access")
             builder.setMessage("To continue, go to settings and turn on permission")
                 .setCancelable(true)
@@ -838,7 +816,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                 )
                 .setPositiveButton(
                     "Go to settings",
-                    GoToSettingsListener(activity)
+                    GoToSettingsListener(hostActivity)
                 )
                 .show()
         }
@@ -862,7 +840,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
                 .color(iconColor)
                 .build()
 
-            val logoutMenu = menu.add(0, 2, 0, "Logout")
+            val logoutMenu = menu.add(Menu.NONE, 2, Menu.NONE, "Logout")
             logoutMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             logoutMenu.icon = drawable
         } catch (e: Exception) {
@@ -878,7 +856,7 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener, ImageResultList
         if (id == android.R.id.home) {
             onBackPressed()
         } else if (id == 2) {
-            val alertDialog = AlertDialog.Builder(
+            AlertDialog.Builder(
                 ContextThemeWrapper(
                     this,
                     StyleIds.alertTheme
