@@ -5,7 +5,6 @@ import android.wl.paidlib.R;
 public final class Dimens {
     // group: core
     public static final int avatarBorderWidth = R.dimen.avatar_border_width;
-    public static final int avatarDefaultSize = R.dimen.avatar_default_size;
     public static final int avatarSize = R.dimen.avatar_size;
 
     // group: accounts

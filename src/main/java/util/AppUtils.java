@@ -102,10 +102,6 @@ public class AppUtils {
         return initials.toUpperCase(Locale.ROOT);
     }
 
-    public static float toPixels(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     /** Loads the image at url into the view through Picasso; callback may be null. */
     public static void loadImage(Context context, String url, ImageView view, Callback callback) {
         Picasso.get().load(url).into(view, callback);

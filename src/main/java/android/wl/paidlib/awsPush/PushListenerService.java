@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -29,17 +28,12 @@ import config.AppPrefs;
 
 import util.AppUtils;
 
-import java.util.ArrayList;
 
 /**
  * Handles incoming push messages. Only a TITLE_PROMOTION message with a non-empty content id posts
  * a notification, and tapping it opens TitleDescriptionActivity for that title.
  */
 public class PushListenerService extends GcmListenerService {
-
-    static {
-        new ArrayList<>();
-    }
 
     public int notificationId;
     public AppPrefs prefsHelper;
@@ -48,7 +42,7 @@ public class PushListenerService extends GcmListenerService {
     public String thumbnailUrl;
 
     @Override
-    public final void onMessageReceived(String s, Bundle bundle) {
+    public final void onMessageReceived(String from, Bundle bundle) {
         prefsHelper = new AppPrefs(this.getApplicationContext());
         Log.d("title_promotion noti", "PushListenerService onMessageReceived");
         try {
@@ -85,7 +79,6 @@ public class PushListenerService extends GcmListenerService {
             // replaces the earlier one.
             notificationId = (int) System.currentTimeMillis();
             message = msg;
-            getSharedPreferences("notification_enable_database", 0);
             String notificationType = bundle.containsKey("type") ? bundle.getString("type") : "";
             Log.d("title_promotion noti", "PushListenerService notification_type>> " + notificationType);
 
@@ -137,13 +130,12 @@ public class PushListenerService extends GcmListenerService {
                 Log.d("title_promotion noti", "push  >>" + push);
                 // Falls back to "Epaper" when the stored app name is missing or empty.
                 title = (push != null && !push.isEmpty()) ? push : "Epaper";
-                Resources res = getResources();
                 String app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", "");
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
                 // Meta ids "153" and "74" each get their own icon, and any other id uses the
                 // default icon.
-                int pic = app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon;
-                Bitmap bitmap = BitmapFactory.decodeResource(res, pic);
+                int pic = app_meta_id.equalsIgnoreCase("153") ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase("74") ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pic);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                         .setContentTitle(title)
                         .setTicker(title)
@@ -151,7 +143,7 @@ public class PushListenerService extends GcmListenerService {
                         .setContentText(message);
                 app_meta_id = prefsHelper.preferences.getString("rw_epaper.app.meta.id.pref", "");
                 Log.d("title_promotion noti", "getNotificationIcon app_meta_id >>" + app_meta_id);
-                builder.setSmallIcon(app_meta_id.equalsIgnoreCase(String.valueOf(153)) ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase(String.valueOf(74)) ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon);
+                builder.setSmallIcon(app_meta_id.equalsIgnoreCase("153") ? DrawableIds.notificationIconMeta153 : app_meta_id.equalsIgnoreCase("74") ? DrawableIds.notificationIconMeta74 : DrawableIds.notificationIcon);
                 if (bitmap != null) {
                     Log.d("title_promotion noti", "setting large icon  >>");
                     builder.setLargeIcon(bitmap);
@@ -177,16 +169,13 @@ public class PushListenerService extends GcmListenerService {
     public final void showNotification(Context context, PendingIntent pIntent, NotificationCompat.Builder builder) {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         NotificationManager mNotificationManager = null;
-        int id = notificationId;
         builder.setAutoCancel(true);
         builder.setContentIntent(pIntent);
 
         try {
-            int defaults = Notification.DEFAULT_ALL;
-            builder.setDefaults(defaults);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } catch (Exception e) {
-            int defaults=-1;
-            builder.setDefaults(defaults);
+            builder.setDefaults(Notification.DEFAULT_ALL);
             e.printStackTrace();
         }
 
@@ -202,10 +191,10 @@ public class PushListenerService extends GcmListenerService {
             NotificationChannel notificationChannel = NotificationChannelFactory.create(CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null,null);
             mNotificationManager.createNotificationChannel(notificationChannel);
-            mNotificationManager.notify(id, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         } else {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(id, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         }
     }
 

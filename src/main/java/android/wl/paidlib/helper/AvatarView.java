@@ -24,7 +24,6 @@ import res.DrawableIds;
 import res.Styleables;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import util.AppUtils;
 import util.InitialsDrawable;
@@ -88,7 +87,6 @@ public class AvatarView extends AppCompatImageView {
         circlePath = new Path();
         // Picasso resizes loaded images to this pixel size in both directions.
         avatarSize = getResources().getDimensionPixelSize(Dimens.avatarSize);
-        AppUtils.toPixels(getContext(), getResources().getDimension(Dimens.avatarDefaultSize));
 
         //paint used for initials
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -176,9 +174,7 @@ public class AvatarView extends AppCompatImageView {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Bounds take the measured sizes, and the circle radius is half their height.
-        int suggestedWidth = getMeasuredWidth();
-        int suggestedHeight = getMeasuredHeight();
-        bounds.set(0, 0, suggestedWidth, suggestedHeight);
+        bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
     /**
