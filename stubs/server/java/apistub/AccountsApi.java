@@ -228,11 +228,11 @@ public class AccountsApi implements ApiServer.Module {
         }
         String body = new String(c.body, StandardCharsets.UTF_8);
         for (String part : body.split("--" + type.substring(at + 9))) {
-            int name = part.indexOf("name=\"");
-            int value = part.indexOf("\r\n\r\n");
-            if (name >= 0 && value > name) {
-                String field = part.substring(name + 6, part.indexOf('"', name + 6));
-                form.put(field, part.substring(value + 4, Math.max(value + 4, part.length() - 2)));
+            int nameAt = part.indexOf("name=\"");
+            int valueAt = part.indexOf("\r\n\r\n");
+            if (nameAt >= 0 && valueAt > nameAt) {
+                String field = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                form.put(field, part.substring(valueAt + 4, Math.max(valueAt + 4, part.length() - 2)));
             }
         }
         return form;

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShelfApi implements ApiServer.Module {
-    static final int PAGE = 4;
+    static final int PAGE_SIZE = 4;
     /** Each user's shelf by email: volume id to status ("1" on the shelf, "0" archived). */
     private static final Map<String, Map<String, String>> SHELVES = new ConcurrentHashMap<>();
     /** Subscriptions: email, title_id and, for a bought plan, first_volume (paid once it is on the shelf) and ends. */
@@ -128,7 +128,7 @@ public class ShelfApi implements ApiServer.Module {
         return ok().put("titles", list);
     }
 
-    /** Page n (from 1) of the title's volumes on the shelf with that status, PAGE at a time. */
+    /** Page n (from 1) of the title's volumes on the shelf with that status, PAGE_SIZE at a time. */
     private static Object volumes(ApiServer s, String email, ApiServer.Call call) throws JSONException {
         JSONArray held = new JSONArray();
         JSONArray volumes = s.array("volumes");
@@ -146,12 +146,12 @@ public class ShelfApi implements ApiServer.Module {
                         .put("date", volume.optString("date")).put("image_url", cover));
             }
         }
-        int from = (Integer.parseInt(call.segment("page")) - 1) * PAGE;
+        int from = (Integer.parseInt(call.segment("page")) - 1) * PAGE_SIZE;
         JSONArray page = new JSONArray();
-        for (int i = from; i < Math.min(from + PAGE, held.length()); i++) {
+        for (int i = from; i < Math.min(from + PAGE_SIZE, held.length()); i++) {
             page.put(held.get(i));
         }
-        return ok().put("volumes", page).put("has_more", from + PAGE < held.length());
+        return ok().put("volumes", page).put("has_more", from + PAGE_SIZE < held.length());
     }
 
     /** The publisher's name and the content types of its titles. */
